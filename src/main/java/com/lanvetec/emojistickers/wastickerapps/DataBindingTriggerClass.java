@@ -1,0 +1,7 @@
+package com.lanvetec.emojistickers.wastickerapps;
+
+/**
+ * Empty on purpose; it has no members.
+ */
+public class DataBindingTriggerClass {
+}
