@@ -1,0 +1,16 @@
+package com.lanvetec.emojistickers.wastickerapps.custompack.utils;
+
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * Glide's annotation processor generates GlideApp in this package from this module.
+ */
+@GlideModule
+public final class StickerGlideModule extends AppGlideModule {
+
+    @Override
+    public boolean isManifestParsingEnabled() {
+        return false;
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Google Play Billing library, which no registry here serves: a local billing
+ * service that answers unpaid (see BillingClient).
+ */
+package com.android.billingclient.api;
+
+public class AcknowledgePurchaseParams {
+
+    private String purchaseToken;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            params.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            return params;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Replacement for the Firebase Firestore client (com.google.firebase.firestore), whose server
+// cannot be reached here: documents are read from the JSON file named by the system property
+// "firestore.data" (see CollectionReference).
+package com.google.firebase.firestore;
+
+import androidx.annotation.Nullable;
+
+public interface EventListener<T> {
+
+    void onEvent(@Nullable T value, @Nullable FirebaseFirestoreException error);
+}
