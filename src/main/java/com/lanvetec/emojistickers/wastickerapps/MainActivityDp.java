@@ -3,7 +3,7 @@ package com.lanvetec.emojistickers.wastickerapps;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -69,7 +69,7 @@ public class MainActivityDp extends AppCompatActivity {
         TabLayout tabLayout = findViewById(R.id.main_tablayout);
         tabLayout.setupWithViewPager(viewPager);
 
-        ImageView main_search_btn = findViewById(R.id.main_search_btn);
+        TextView main_search_btn = findViewById(R.id.main_search_btn);
         main_search_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class MainActivityDp extends AppCompatActivity {
             }
         });
 
-        ImageView main_setting_btn = findViewById(R.id.main_setting_btn);
+        TextView main_setting_btn = findViewById(R.id.main_setting_btn);
         main_setting_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

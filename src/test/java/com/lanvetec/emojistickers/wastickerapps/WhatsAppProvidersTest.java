@@ -5,25 +5,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.widget.Button;
 
 import com.lanvetec.emojistickers.wastickerapps.Model.StickerDp;
 import com.lanvetec.emojistickers.wastickerapps.Model.StickerPackDp;
 import com.lanvetec.emojistickers.wastickerapps.custompack.DataArchiver;
 import com.lanvetec.emojistickers.wastickerapps.custompack.StickerBook;
 import com.lanvetec.emojistickers.wastickerapps.custompack.AppStickerData.StickerPack;
+import com.lanvetec.emojistickers.wastickerapps.custompack.AppStickerData.WhitelistCheck;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,14 +40,16 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
  * J13: WhatsApp reads packs from both providers, in a process where no screen loaded them yet.
+ * J14: the "already in WhatsApp" check asks WhatsApp's whitelist provider (a stand-in here).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StickerProvidersTest {
+public class WhatsAppProvidersTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -88,6 +96,69 @@ public class StickerProvidersTest {
         assertServes(base + "stickers_asset/mine/trayImage.webp", new File(context.getFilesDir(), "mine/trayImage.webp"));
         assertServes(base + "stickers_asset/mine/" + fileName, new File(context.getFilesDir(), "mine/" + fileName));
         assertMissing(base + "stickers_asset/mine/none.webp");
+    }
+
+    /** Stand-in for WhatsApp's whitelist provider: it has the Dp pack "pack0" and the custom pack "mine". */
+    public static class WhatsAppWhitelist extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String pack = uri.getQueryParameter("authority") + "/" + uri.getQueryParameter("identifier");
+            boolean added = pack.equals(BuildConfig.CONTENT_PROVIDER_AUTHORITYDP + "/pack0") || pack.equals(BuildConfig.CONTENT_PROVIDER_AUTHORITY + "/mine");
+            MatrixCursor cursor = new MatrixCursor(new String[]{"result"});
+            cursor.addRow(new Object[]{added ? 1 : 0});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void packShowsAlreadyAddedOnlyWhenInstalledWhatsAppHasIt() throws Exception {
+        Robolectric.setupContentProvider(WhatsAppWhitelist.class, "com.whatsapp.provider.sticker_whitelist_check");
+        assertFalse(WhitelistCheckDp.isWhitelisted(context, "pack0"));
+
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(context.getPackageManager()).installPackage(whatsApp);
+        Intent intent = new Intent(context, StickerActivityDp.class).putExtra("cat_identifier", "pack0").putExtra("cat_icon", "file:///none.png")
+                .putParcelableArrayListExtra("cat_sticker", new ArrayList<StickerDp>());
+        Button button = Robolectric.buildActivity(StickerActivityDp.class, intent).setup().get().findViewById(R.id.btn_download);
+        DataUi.waitUntil(() -> "Sticker Pack Already Added".equals(button.getText().toString()));
+        assertFalse(button.isClickable());
+        assertFalse(WhitelistCheckDp.isWhitelisted(context, "pack1"));
+        assertTrue(WhitelistCheck.isWhitelisted(context, "mine"));
+        assertFalse(WhitelistCheck.isWhitelisted(context, "pack0"));
+    }
+
+    @Test
+    public void installedWhatsAppWithoutItsProviderHasNothing() throws Exception {
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(context.getPackageManager()).installPackage(whatsApp);
+        assertFalse(WhitelistCheckDp.isWhitelisted(context, "pack0"));
     }
 
     private Cursor assertMetadata(String uri, String id, String name, String publisher, String tray, String version, int avoidCache) {

@@ -1,0 +1,124 @@
+package com.lanvetec.emojistickers.wastickerapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvetec.emojistickers.wastickerapps.Adapter.StickerListAdapterDp;
+import com.lanvetec.emojistickers.wastickerapps.Model.StickerPackDp;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * The home catalogue (J3), a banner's see-all list (J4) and search (J5).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeCatalogueTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private RecyclerView homeList(MainActivityDp main, int id) {
+        return (RecyclerView) DataUi.row(main.findViewById(R.id.frgrecyclerView), 0, id);
+    }
+
+    private MainActivityDp startWithCatalogue() throws Exception {
+        System.setProperty("firestore.data", SampleData.write(tmp.newFolder()).getPath());
+        return DataUi.startMain();
+    }
+
+    @Test
+    public void homeListsTheCatalogueAndShowsItFromHawkOnTheNextStart() throws Exception {
+        MainActivityDp main = startWithCatalogue();
+        assertEquals(2, homeList(main, R.id.banner_recyclerview).getAdapter().getItemCount());
+        assertEquals(6, homeList(main, R.id.sticker_recyclerview).getAdapter().getItemCount());
+        assertEquals(6, Hawk.<List<StickerPackDp>>get("stickersListArr").size());
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.tverror));
+
+        System.setProperty("firestore.data", new File(tmp.getRoot(), "unreachable.json").getPath());
+        MainActivityDp next = DataUi.startMain();
+        assertEquals(2, homeList(next, R.id.banner_recyclerview).getAdapter().getItemCount());
+        assertEquals(6, homeList(next, R.id.sticker_recyclerview).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anotherVersionOpensTheUpdateDialog() throws Exception {
+        File data = SampleData.write(tmp.newFolder());
+        String json = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), json.replace("\"1.0.1\"", "\"1.0.2\"").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("firestore.data", data.getPath());
+        DataUi.startMain();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("New Version Available (1.0.2)", ((TextView) dialog.findViewById(R.id.tverror)).getText().toString());
+    }
+
+    @Test
+    public void bannerSeeAllListsPacksHoldingAnyKeywordToken() throws Exception {
+        MainActivityDp main = startWithCatalogue();
+        Intent intent = DataUi.tap(DataUi.row(homeList(main, R.id.banner_recyclerview), 0, R.id.banner_image));
+        assertEquals("love:heart", intent.getStringExtra("banner_keyword"));
+
+        Banner_Seeall_ActivityDp seeAll = Robolectric.buildActivity(Banner_Seeall_ActivityDp.class, intent).setup().get();
+        List<StickerPackDp> shown = ((StickerListAdapterDp) ((RecyclerView) seeAll.findViewById(R.id.banner_cat_rv)).getAdapter()).stickerPackList;
+        HashSet<String> names = new HashSet<>();
+        for (StickerPackDp pack : shown) {
+            names.add(pack.getName());
+        }
+        assertEquals(2, shown.size());
+        assertEquals(new HashSet<>(Arrays.asList("Love Emojis", "Heart Faces")), names);
+    }
+
+    @Test
+    public void searchFiltersCachedPacksAndOpensTheOneTapped() throws Exception {
+        MainActivityDp main = startWithCatalogue();
+        SearchActivityDp search = Robolectric.buildActivity(SearchActivityDp.class, DataUi.tap(main.findViewById(R.id.main_search_btn))).setup().get();
+        EditText query = search.findViewById(R.id.search_edt);
+        RecyclerView results = search.findViewById(R.id.search_rv);
+
+        query.setText("ZZZ");
+        assertEquals(0, results.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.iv_nodata).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_nodata_1).getVisibility());
+
+        query.setText("FRUIT");
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, search.findViewById(R.id.iv_nodata).getVisibility());
+
+        query.setText("");
+        ListView suggestions = search.findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        assertEquals(View.INVISIBLE, results.getVisibility());
+
+        suggestions.performItemClick(null, 0, 0);
+        assertEquals("Love Emojis", query.getText().toString());
+        assertEquals(1, results.getAdapter().getItemCount());
+        Intent open = DataUi.tap(DataUi.row(results, 0, R.id.sh_card_view));
+        assertEquals(StickerActivityDp.class.getName(), open.getComponent().getClassName());
+        assertEquals("pack0", open.getStringExtra("cat_identifier"));
+    }
+}
