@@ -9,12 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,7 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Downloading a catalogue pack (J6) and the saved tab (J7).
+ * A catalogue pack's screen: sharing a sticker and downloading the pack (J6); the saved tab (J7).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,7 +63,7 @@ public class SavedPacksTest {
     }
 
     @Test
-    public void downloadWritesWebpsThenSendsThePackAndLaterSendsAtOnce() throws Exception {
+    public void tappedStickerIsSharedAndDownloadWritesWebpsThenSendsThePackAndLaterSendsAtOnce() throws Exception {
         System.setProperty("firestore.data", SampleData.write(tmp.newFolder()).getPath());
         MainActivityDp main = DataUi.startMain();
         RecyclerView packs = (RecyclerView) DataUi.row(main.findViewById(R.id.frgrecyclerView), 0, R.id.sticker_recyclerview);
@@ -70,13 +71,24 @@ public class SavedPacksTest {
         String id = open.getStringExtra("cat_identifier");
         StickerActivityDp screen = Robolectric.buildActivity(StickerActivityDp.class, open).setup().get();
 
+        RecyclerView grid = screen.findViewById(R.id.sticker_rv);
+        View cell = DataUi.row(grid, 1, 0);
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        DataUi.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+
         screen.findViewById(R.id.btn_download).performClick();
-        Intent[] sent = new Intent[1];
-        DataUi.waitUntil(() -> (sent[0] = nextStarted()) != null);
-        assertEquals(ENABLE, sent[0].getAction());
-        assertEquals(id, sent[0].getStringExtra("sticker_pack_id"));
-        assertEquals(open.getStringExtra("cat_name"), sent[0].getStringExtra("sticker_pack_name"));
-        assertEquals(BuildConfig.CONTENT_PROVIDER_AUTHORITYDP, sent[0].getStringExtra("sticker_pack_authority"));
+        DataUi.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent sent = nextStarted();
+        assertEquals(ENABLE, sent.getAction());
+        assertEquals(id, sent.getStringExtra("sticker_pack_id"));
+        assertEquals(open.getStringExtra("cat_name"), sent.getStringExtra("sticker_pack_name"));
+        assertEquals(BuildConfig.CONTENT_PROVIDER_AUTHORITYDP, sent.getStringExtra("sticker_pack_authority"));
         File dir = new File(app.getFilesDir(), id);
         assertArrayEquals(new int[]{96, 96}, size(new File(dir, "trayImage.webp")));
         for (int i = 0; i < 6; i++) {

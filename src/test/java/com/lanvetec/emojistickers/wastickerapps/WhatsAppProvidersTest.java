@@ -59,7 +59,8 @@ public class WhatsAppProvidersTest {
 
     @Test
     public void dpProviderServesSavedPacksAfterAColdStart() throws Exception {
-        Uri image = Uri.parse(SampleData.write(tmp.getRoot()).getParentFile().toURI().toString() + "tray0.png");
+        SampleData.write(tmp.getRoot());
+        Uri image = Uri.fromFile(new File(tmp.getRoot(), "tray0.png"));
         StickerPackDp pack = new StickerPackDp("pack0", "Sample", image, "Love Emojis", "love", "3", true, context);
         Uri sticker = ImageManipulationDp.convertToWebP(image, "pack0", "pack0-0", 512, context);
         pack.stickers.add(new StickerDp("0", sticker, Collections.singletonList("\u2764")));
@@ -80,7 +81,8 @@ public class WhatsAppProvidersTest {
 
     @Test
     public void customProviderServesSavedPacksAfterAColdStart() throws Exception {
-        Uri image = Uri.parse(SampleData.write(tmp.getRoot()).getParentFile().toURI().toString() + "pack1-0.png");
+        SampleData.write(tmp.getRoot());
+        Uri image = Uri.fromFile(new File(tmp.getRoot(), "pack1-0.png"));
         StickerPack pack = new StickerPack("mine", "My Pack", "Me", image, "me@example.com", "", "", "", context, "2", false);
         pack.addSticker(image, context);
         String fileName = pack.getActualStickers().get(0).getImageFileName();
