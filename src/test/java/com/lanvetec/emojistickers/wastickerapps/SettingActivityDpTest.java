@@ -70,6 +70,9 @@ public class SettingActivityDpTest {
             assertEquals(activity.getString(urls[i]), view.getDataString());
         }
 
+        assertEquals("market://details?id=" + activity.getPackageName(), clickRow(activity, R.id.rl_rate_us).getDataString());
+        assertEquals("market://search?q=pub:" + activity.getString(R.string.publisher_name), clickRow(activity, R.id.rl_moreapp).getDataString());
+
         Intent mail = clickRow(activity, R.id.rl_suggestion);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{activity.getString(R.string.mailinfo)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -83,5 +86,6 @@ public class SettingActivityDpTest {
         Hawk.put("noadsdata", "YES");
         SettingActivityDp activity = Robolectric.buildActivity(SettingActivityDp.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.crd_pro).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.setting_adMobView).getVisibility());
     }
 }
