@@ -23,7 +23,8 @@ import java.io.IOException;
 
 /**
  * The app's start in its host, Robolectric: the launcher activity, then the main screen it opens,
- * with the sample catalogue; each screen reached is saved as a PNG under target/screens.
+ * with the sample catalogue, its three tabs, and the search and settings screens its buttons open;
+ * each screen reached is saved as a PNG under target/screens.
  * Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,18 @@ public class StartApp {
         MainActivityDp.viewPager.setCurrentItem(2);
         settle();
         save(main, "4-main-saved");
+        save(open(main, R.id.main_search_btn), "5-search");
+        save(open(main, R.id.main_setting_btn), "6-settings");
         System.out.println("Started SplashScreenActivityDp, then MainActivityDp; screens saved in " + screens.getAbsolutePath());
+    }
+
+    /** Taps the button and starts the screen it asks for. */
+    private static Activity open(Activity from, int button) throws InterruptedException {
+        from.findViewById(button).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity((Class<? extends Activity>) shadowOf(intent).getIntentClass(), intent).setup().get();
+        settle();
+        return screen;
     }
 
     /** Runs the main looper, with time passing, while images load on Glide's threads. */
