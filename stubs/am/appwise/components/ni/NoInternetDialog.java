@@ -1,6 +1,6 @@
 // Replacement for the NoInternetDialog library (am.appwise.components.ni), which no registry here
 // serves: build() shows a plain dialog saying there is no internet connection when the device has
-// none, and shows nothing when it is connected.
+// none, and shows nothing when it is connected; onDestroy closes it.
 package am.appwise.components.ni;
 
 import android.app.AlertDialog;
@@ -35,5 +35,12 @@ public class NoInternetDialog extends AlertDialog {
             }
             return dialog;
         }
+    }
+
+    /**
+     * Called when the screen that built the dialog goes away: the dialog closes.
+     */
+    public void onDestroy() {
+        dismiss();
     }
 }

@@ -4,8 +4,9 @@
 //   {"collections": {<collection>: {<docId>: <document>}}}
 // where a document is {"fields": {...}, "collections": {<sub>: {<docId>: <document>}}} and
 // either member may be left out. A listener gets one snapshot holding every document of its
-// collection as ADDED changes, in file order, on the main thread; when the property is unset or
-// the file can't be read or parsed it gets onEvent(null, exception) instead.
+// collection as ADDED changes, in file order, on the main thread, unless it is removed first; when
+// the property is unset or the file can't be read or parsed it gets onEvent(null, exception)
+// instead.
 package com.google.firebase.firestore;
 
 import android.os.Handler;
@@ -40,11 +41,11 @@ public class CollectionReference {
         return new DocumentReference(child);
     }
 
-    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        addSnapshotListener(MetadataChanges.INCLUDE, listener);
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
+        return addSnapshotListener(MetadataChanges.INCLUDE, listener);
     }
 
-    public void addSnapshotListener(MetadataChanges metadataChanges, final EventListener<QuerySnapshot> listener) {
+    public ListenerRegistration addSnapshotListener(MetadataChanges metadataChanges, final EventListener<QuerySnapshot> listener) {
         QuerySnapshot snapshot = null;
         FirebaseFirestoreException error = null;
         try {
@@ -54,12 +55,21 @@ public class CollectionReference {
         }
         final QuerySnapshot value = snapshot;
         final FirebaseFirestoreException exception = error;
+        final boolean[] removed = {false};
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onEvent(value, exception);
+                if (!removed[0]) {
+                    listener.onEvent(value, exception);
+                }
             }
         });
+        return new ListenerRegistration() {
+            @Override
+            public void remove() {
+                removed[0] = true;
+            }
+        };
     }
 
     private QuerySnapshot readSnapshot() throws IOException, JSONException {

@@ -5,8 +5,11 @@ package com.google.firebase.firestore;
 
 public class DocumentChange {
 
+    /**
+     * The file is read once, so its documents only ever arrive ADDED.
+     */
     public enum Type {
-        ADDED
+        ADDED, REMOVED
     }
 
     private final Type type;

@@ -104,17 +104,18 @@ public class Banner_Seeall_ActivityDp extends AppCompatActivity{
         for (String token : tokens) {
             String filterPattern = token.toLowerCase(Locale.getDefault());
 
-            // An empty token, as from "a::b", discards every match collected so far, not just its
-            // own.
+            // An empty token, as from "a::b", is skipped and keeps the matches collected so far.
             if (filterPattern.length() == 0) {
-                filterlist.clear();
+                continue;
             } else {
 
                 for (com.lanvetec.emojistickers.wastickerapps.Model.StickerPackDp item : banner_packArrayList) {
-                    // A pack matching several tokens is added once per matching token, so it can
-                    // appear twice.
+                    // A pack matching several tokens is added only for the first, so it appears
+                    // once.
                     if (item.getKeyword().toLowerCase(Locale.getDefault()).contains(filterPattern) || item.getName().toLowerCase(Locale.getDefault()).contains(filterPattern)) {
-                        filterlist.add(item);
+                        if (!filterlist.contains(item)) {
+                            filterlist.add(item);
+                        }
                     } else {
                         // Repeats the outer test, so it is never true when reached.
                         if (item.getKeyword().toLowerCase(Locale.getDefault()).contains(filterPattern) || item.getName().toLowerCase(Locale.getDefault()).contains(filterPattern)) {
@@ -136,6 +137,10 @@ public class Banner_Seeall_ActivityDp extends AppCompatActivity{
     @Override
     public void onPause() {
         super.onPause();
+        // The dialog built in onResume is released here; the next onResume builds a new one.
+        if (noInternetDialog != null) {
+            noInternetDialog.onDestroy();
+        }
     }
 
     @Override

@@ -61,6 +61,12 @@ public class BitmapCache extends LruCache<String, Bitmap> {
                     progressBar.setVisibility(View.INVISIBLE);
                 }
 
+                // A failed load caches nothing and only hides the progress bar.
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    progressBar.setVisibility(View.INVISIBLE);
+                }
+
                 // Left empty: cached bitmaps stay in use after Glide clears the target.
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
@@ -83,6 +89,14 @@ public class BitmapCache extends LruCache<String, Bitmap> {
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     put( key, resource);
                     imageView.setImageBitmap(resource);
+                }
+                @Override
+                public void onLoadStarted(@Nullable Drawable placeholder) {
+                    imageView.setImageDrawable(placeholder);
+                }
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    imageView.setImageDrawable(errorDrawable);
                 }
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {

@@ -327,6 +327,10 @@ public class SearchActivityDp extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        // The dialog built in onResume is released here; the next onResume builds a new one.
+        if (noInternetDialog != null) {
+            noInternetDialog.onDestroy();
+        }
     }
 
     @Override

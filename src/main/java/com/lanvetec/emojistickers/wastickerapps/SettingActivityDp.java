@@ -370,6 +370,10 @@ public class SettingActivityDp extends AppCompatActivity implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
+        // The dialog built in onResume is released here; the next onResume builds a new one.
+        if (noInternetDialog != null) {
+            noInternetDialog.onDestroy();
+        }
     }
 
     @Override

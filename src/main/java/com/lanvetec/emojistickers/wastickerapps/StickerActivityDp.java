@@ -197,12 +197,14 @@ public class StickerActivityDp extends AppCompatActivity {
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
                             // Interstitial dismissed callback
+                            ad.destroy();
                             saveImage();
                         }
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
                             // Ad error callback
+                            ad.destroy();
                             saveImage();
                         }
 
@@ -210,7 +212,7 @@ public class StickerActivityDp extends AppCompatActivity {
                         public void onAdLoaded(Ad ad) {
                             // Interstitial ad is loaded and ready to be displayed
                             // Show the ad
-                            ownInterstitialAd.show();
+                            ((InterstitialAd) ad).show();
                         }
 
                         @Override
@@ -246,7 +248,11 @@ public class StickerActivityDp extends AppCompatActivity {
                                 resource.compress(Bitmap.CompressFormat.PNG, 100, bytes);
                                 // The bitmap is written to the shared image store so that other
                                 // apps can read it through the returned content Uri.
+                                // When the store refuses the image, nothing is shared.
                                 String path = MediaStore.Images.Media.insertImage(getContentResolver(), resource, "Title", null);
+                                if (path == null) {
+                                    return;
+                                }
                                 Uri screenshotUri = Uri.parse(path);
 
                                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -383,6 +389,7 @@ public class StickerActivityDp extends AppCompatActivity {
                 URLConnection conn = url.openConnection();
                 InputStream inputStream = conn.getInputStream();
                 bmp = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 return saveImageToInternalStorage(bmp, existstickersd);
             } catch (IOException e) {
             }
@@ -405,8 +412,7 @@ public class StickerActivityDp extends AppCompatActivity {
     protected Uri saveImageToInternalStorage(Bitmap bitmap, String bmname){
 
         File filename = new File(bmname);
-        try {
-            OutputStream stream = new FileOutputStream(filename);
+        try (OutputStream stream = new FileOutputStream(filename)) {
 
             // Every sticker is scaled to 512x512 whatever its source size, then written as WEBP at
             // quality 75.
@@ -415,13 +421,11 @@ public class StickerActivityDp extends AppCompatActivity {
             bmmm1.compress(Bitmap.CompressFormat.WEBP, 75, stream);
 
             stream.flush();
-            stream.close();
 
         } catch (IOException e) {
             e.printStackTrace();
-            // On a write failure the path is still returned as a Uri, so the caller gets a value
-            // either way.
-            return Uri.parse(filename.getAbsolutePath());
+            // On a write failure no Uri is returned, so the sticker is left out of the pack.
+            return null;
         }
 
         String sdname = bmname;
@@ -462,7 +466,10 @@ public class StickerActivityDp extends AppCompatActivity {
             // A cancelled result that carries data may include a "validation_error" message from
             // WhatsApp.
             if (resultCode == Activity.RESULT_CANCELED && data != null) {
-                data.getStringExtra("validation_error");
+                String validationError = data.getStringExtra("validation_error");
+                if (validationError != null) {
+                    Toast.makeText(this, validationError, Toast.LENGTH_LONG).show();
+                }
             }
         }
     }
@@ -485,7 +492,10 @@ public class StickerActivityDp extends AppCompatActivity {
                     // Progress is the share of items finished, scaled to 0–100. For example, i=4
                     // of 30 gives (5/30)*100 = 16.67, which is cut to 16.
                     mRingProgressBar.setProgress((int) (((float) (i+1) / stickers[0].size()) * 100));
-                    stickerPack.stickers.add(new StickerDp(String.valueOf(i), animalstickers, new ArrayList<String>()));
+                    // A sticker that could not be fetched or written has no Uri and is left out.
+                    if (animalstickers != null) {
+                        stickerPack.stickers.add(new StickerDp(String.valueOf(i), animalstickers, new ArrayList<String>()));
+                    }
                     // Cancellation is checked only after the current sticker has been saved and
                     // added, so that sticker is kept.
                     if (isCancelled()) break;
@@ -573,6 +583,13 @@ public class StickerActivityDp extends AppCompatActivity {
         if (sticker_mAdView != null) {
             // The banner exists only when ads are on, which is why it is null-checked.
             sticker_mAdView.destroy();
+        }
+        // A download still running ends in onCancelled, so it touches no destroyed screen.
+        if (mMyTask != null) {
+            mMyTask.cancel(true);
+        }
+        if (noInternetDialog != null) {
+            noInternetDialog.onDestroy();
         }
 
         super.onDestroy();

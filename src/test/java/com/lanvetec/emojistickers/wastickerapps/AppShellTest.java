@@ -80,7 +80,7 @@ public class AppShellTest {
     }
 
     @Test
-    public void cachedBitmapIsShownWithoutALoad() {
+    public void cachedBitmapIsShownWithoutALoadAndAMissShowsTheDefaultIcon() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         app.getCache().setBitmap("tray", bitmap);
@@ -89,5 +89,8 @@ public class AppShellTest {
         app.getCache().setBitmapOrDownloadPH("tray", "file:///missing.png", app, imageView, R.drawable.sticker_error);
 
         assertSame(bitmap, ((BitmapDrawable) imageView.getDrawable()).getBitmap());
+
+        app.getCache().setBitmapOrDownloadPH("other", "file:///missing.png", app, imageView, R.drawable.sticker_error);
+        assertEquals(R.drawable.sticker_error, shadowOf(imageView.getDrawable()).getCreatedFromResId());
     }
 }

@@ -1,19 +1,24 @@
 package com.lanvetec.emojistickers.wastickerapps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvetec.emojistickers.wastickerapps.Adapter.StickerListAdapterDp;
+import com.lanvetec.emojistickers.wastickerapps.Fragment.DPFragment;
 import com.lanvetec.emojistickers.wastickerapps.Model.StickerPackDp;
 import com.orhanobut.hawk.Hawk;
 
@@ -28,7 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -62,6 +69,48 @@ public class HomeCatalogueTest {
         MainActivityDp next = DataUi.startMain();
         assertEquals(2, homeList(next, R.id.banner_recyclerview).getAdapter().getItemCount());
         assertEquals(6, homeList(next, R.id.sticker_recyclerview).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedOrEmptyFirstLoadUnblocksTheScreenAndLoadsAgainOnTheNextStart() throws Exception {
+        System.setProperty("firestore.data", new File(tmp.getRoot(), "unreachable.json").getPath());
+        DataUi.startMain();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        File empty = tmp.newFile("empty.json");
+        Files.write(empty.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("firestore.data", empty.getPath());
+        DataUi.startMain();
+        assertEquals(6, homeList(startWithCatalogue(), R.id.sticker_recyclerview).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void snapshotsArrivingAfterTheHomeViewIsGoneAreDropped() throws Exception {
+        System.setProperty("firestore.data", new File(tmp.getRoot(), "unreachable.json").getPath());
+        MainActivityDp main = DataUi.startMain();
+        System.setProperty("firestore.data", SampleData.write(tmp.newFolder()).getPath());
+        DPFragment home = new DPFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Hawk.get("stickersListArr"));
+    }
+
+    @Test
+    public void packWithFewerThanFiveStickersShowsOnlyItsOwnOnHomeAndInSearch() throws Exception {
+        startWithCatalogue();
+        StickerPackDp pack = Hawk.<List<StickerPackDp>>get("stickersListArr").get(0);
+        pack.stickers.subList(3, pack.stickers.size()).clear();
+        Hawk.put("stickersListArr", new ArrayList<>(Collections.singletonList(pack)));
+
+        View row = DataUi.row(homeList(DataUi.startMain(), R.id.sticker_recyclerview), 0, 0);
+        assertEquals("3 Stickers", ((TextView) row.findViewById(R.id.size_sticker)).getText().toString());
+        assertNull(((ImageView) row.findViewById(R.id.sticker_four)).getDrawable());
+
+        SearchActivityDp search = Robolectric.buildActivity(SearchActivityDp.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_edt)).setText(pack.getName());
+        View found = DataUi.row(search.findViewById(R.id.search_rv), 0, 0);
+        assertNull(((ImageView) found.findViewById(R.id.sh_sticker_five)).getDrawable());
     }
 
     @Test

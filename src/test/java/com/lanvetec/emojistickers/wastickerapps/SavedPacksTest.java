@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanvetec.emojistickers.wastickerapps.Adapter.SavePackAdapterDp;
 import com.lanvetec.emojistickers.wastickerapps.Model.StickerDp;
+import com.orhanobut.hawk.Hawk;
 import com.lanvetec.emojistickers.wastickerapps.Model.StickerPackDp;
 
 import org.junit.Rule;
@@ -35,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,6 +74,9 @@ public class SavedPacksTest {
         RecyclerView packs = (RecyclerView) DataUi.row(main.findViewById(R.id.frgrecyclerView), 0, R.id.sticker_recyclerview);
         Intent open = DataUi.tap(DataUi.row(packs, 0, R.id.card_view));
         String id = open.getStringExtra("cat_identifier");
+        // The last sticker can't be fetched, so the download leaves it out.
+        ArrayList<StickerDp> stickers = open.getExtras().getParcelableArrayList("cat_sticker");
+        assertTrue(new File(Uri.parse(stickers.get(5).getImage_file()).getPath()).delete());
         StickerActivityDp screen = Robolectric.buildActivity(StickerActivityDp.class, open).setup().get();
 
         RecyclerView grid = screen.findViewById(R.id.sticker_rv);
@@ -91,14 +99,30 @@ public class SavedPacksTest {
         assertEquals(BuildConfig.CONTENT_PROVIDER_AUTHORITYDP, sent.getStringExtra("sticker_pack_authority"));
         File dir = new File(app.getFilesDir(), id);
         assertArrayEquals(new int[]{96, 96}, size(new File(dir, "trayImage.webp")));
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 5; i++) {
             assertArrayEquals(new int[]{512, 512}, size(new File(dir, id + "-" + i + ".webp")));
         }
-        assertEquals(6, StickerBookDp.getStickerById(id).getStickers().size());
+        assertEquals(5, StickerBookDp.getStickerById(id).getStickers().size());
 
         screen.findViewById(R.id.btn_download).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ENABLE, nextStarted().getAction());
+    }
+
+    @Test
+    public void leavingDuringTheDownloadCancelsItAndSendsNothing() throws Exception {
+        System.setProperty("firestore.data", SampleData.write(tmp.newFolder()).getPath());
+        RecyclerView packs = (RecyclerView) DataUi.row(DataUi.startMain().findViewById(R.id.frgrecyclerView), 0, R.id.sticker_recyclerview);
+        Intent open = DataUi.tap(DataUi.row(packs, 0, R.id.card_view));
+        // Without ads the download starts on the tap itself.
+        Hawk.put("noadsdata", "YES");
+        ActivityController<StickerActivityDp> screen = Robolectric.buildActivity(StickerActivityDp.class, open).setup();
+
+        screen.get().findViewById(R.id.btn_download).performClick();
+        screen.pause().stop().destroy();
+        DataUi.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("Task Cancelled.", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
     }
 
     private StickerPackDp savedPack(String id, int stickers, Uri image) {
@@ -126,6 +150,15 @@ public class SavedPacksTest {
         RecyclerView saved = controller.get().findViewById(R.id.save_rv);
         assertEquals(2, saved.getAdapter().getItemCount());
         assertEquals("3 Stickers", ((TextView) DataUi.row(saved, 0, R.id.svp_pack_size)).getText().toString());
+        // The row of the 3-sticker pack, rebound to the 2-sticker pack as a scroll would, keeps
+        // no third image.
+        ImageView third = (ImageView) DataUi.row(saved, 0, R.id.svp_three);
+        DataUi.waitUntil(() -> ((MyApplication) app).getCache().hasBitmap(StickerBookDp.getStickerById("big").getSticker(2).getUri().toString()));
+        SavePackAdapterDp adapter = (SavePackAdapterDp) saved.getAdapter();
+        SavePackAdapterDp.ViewHolder row = (SavePackAdapterDp.ViewHolder) saved.findViewHolderForAdapterPosition(0);
+        adapter.onBindViewHolder(row, 1);
+        assertNull(third.getDrawable());
+        adapter.onBindViewHolder(row, 0);
         StickerPackDp big = StickerBookDp.getStickerById("big");
         assertEquals(Uri.fromFile(new File(app.getFilesDir(), "big/big-2.webp")), big.getSticker(2).getUri());
         assertEquals(Uri.fromFile(new File(app.getFilesDir(), "big/trayImage.webp")), big.getTrayImageUri());

@@ -64,8 +64,7 @@ public class SavePackAdapterDp extends RecyclerView.Adapter<SavePackAdapterDp.Vi
 
         final BitmapCache cache = appStickerlist.getCache();
 
-        // Without a tray URI the tray view is left untouched and may still show a recycled row's
-        // image.
+        // Without a tray URI the tray view is cleared, so a recycled row's image does not stay.
         if (stickerPack.trayImageUri != null) {
             if (cache.hasBitmap(sticker_save_list.get(i).trayImageUri.toString())) {
                 holder.svp_img_try.setImageBitmap(cache.getBitmap(sticker_save_list.get(i).trayImageUri.toString()));
@@ -74,16 +73,20 @@ public class SavePackAdapterDp extends RecyclerView.Adapter<SavePackAdapterDp.Vi
                 // placeholder drawable.
                 cache.setBitmapOrDownloadPH(sticker_save_list.get(i).trayImageUri.toString(), sticker_save_list.get(i).trayImageUri.toString(), contextsp, holder.svp_img_try, R.drawable.sticker_error);
             }
+        } else {
+            holder.svp_img_try.setImageDrawable(null);
         }
 
         // Each preview slot is filled only when the pack has that many stickers; views for missing
-        // slots are not cleared, so a recycled holder can keep older images.
+        // slots are cleared, so a recycled holder keeps no older images.
         if (stickerPack.getStickers().size() > 0) {
             if (cache.hasBitmap(sticker_save_list.get(i).getSticker(0).uri.toString())) {
                 holder.svp_one.setImageBitmap(cache.getBitmap(sticker_save_list.get(i).getSticker(0).uri.toString()));
             } else {
                 cache.setBitmapOrDownloadPH(sticker_save_list.get(i).getSticker(0).uri.toString(), sticker_save_list.get(i).getSticker(0).uri.toString(), contextsp, holder.svp_one, R.drawable.sticker_error);
             }
+        } else {
+            holder.svp_one.setImageDrawable(null);
         }
 
         if (stickerPack.getStickers().size() > 1) {
@@ -92,6 +95,8 @@ public class SavePackAdapterDp extends RecyclerView.Adapter<SavePackAdapterDp.Vi
             } else {
                 cache.setBitmapOrDownloadPH(sticker_save_list.get(i).getSticker(1).uri.toString(), sticker_save_list.get(i).getSticker(1).uri.toString(), contextsp, holder.svp_two, R.drawable.sticker_error);
             }
+        } else {
+            holder.svp_two.setImageDrawable(null);
         }
 
         if (stickerPack.getStickers().size() > 2) {
@@ -100,6 +105,8 @@ public class SavePackAdapterDp extends RecyclerView.Adapter<SavePackAdapterDp.Vi
             } else {
                 cache.setBitmapOrDownloadPH(sticker_save_list.get(i).getSticker(2).uri.toString(), sticker_save_list.get(i).getSticker(2).uri.toString(), contextsp, holder.svp_three, R.drawable.sticker_error);
             }
+        } else {
+            holder.svp_three.setImageDrawable(null);
         }
 
         if (stickerPack.getStickers().size() > 3) {
@@ -108,6 +115,8 @@ public class SavePackAdapterDp extends RecyclerView.Adapter<SavePackAdapterDp.Vi
             } else {
                 cache.setBitmapOrDownloadPH(sticker_save_list.get(i).getSticker(3).uri.toString(), sticker_save_list.get(i).getSticker(3).uri.toString(), contextsp, holder.svp_four, R.drawable.sticker_error);
             }
+        } else {
+            holder.svp_four.setImageDrawable(null);
         }
 
         if (stickerPack.getStickers().size() > 4) {
@@ -116,6 +125,8 @@ public class SavePackAdapterDp extends RecyclerView.Adapter<SavePackAdapterDp.Vi
             } else {
                 cache.setBitmapOrDownloadPH(sticker_save_list.get(i).getSticker(4).uri.toString(), sticker_save_list.get(i).getSticker(4).uri.toString(), contextsp, holder.svp_five, R.drawable.sticker_error);
             }
+        } else {
+            holder.svp_five.setImageDrawable(null);
         }
 
         setAddButton(holder.iv_svp_add, stickerPack);
@@ -138,9 +149,9 @@ public class SavePackAdapterDp extends RecyclerView.Adapter<SavePackAdapterDp.Vi
                     // nextFloat is in [0, 1), so roughly 30% of taps try an ad and the other 70%
                     // delete at once.
                     if (new Random().nextFloat() <= 0.3f) { // 30% probability
-                        // One field holds the current ad, so a second tap before the first ad
-                        // loads replaces it and the earlier ad's onAdLoaded shows the newer
-                        // object.
+                        // One field holds the latest ad; each listener shows and destroys the ad
+                        // it is called for, so a second tap before the first ad loads loses
+                        // neither.
                         sp_ads_delete = new InterstitialAd(contextsp, "YOUR_PLACEMENT_ID");
 
                         InterstitialAdListener adListener = new InterstitialAdListener() {
@@ -153,6 +164,7 @@ public class SavePackAdapterDp extends RecyclerView.Adapter<SavePackAdapterDp.Vi
                             @Override
                             public void onInterstitialDismissed(Ad ad) {
                                 // Interstitial dismissed callback
+                                ad.destroy();
                                 onDeleteButtonClickedListener.onDeleteButtonClicked(stickerPack);
                             }
 
@@ -160,6 +172,7 @@ public class SavePackAdapterDp extends RecyclerView.Adapter<SavePackAdapterDp.Vi
                             @Override
                             public void onError(Ad ad, AdError adError) {
                                 // Ad error callback
+                                ad.destroy();
                                 onDeleteButtonClickedListener.onDeleteButtonClicked(stickerPack);
                             }
 
@@ -167,7 +180,7 @@ public class SavePackAdapterDp extends RecyclerView.Adapter<SavePackAdapterDp.Vi
                             public void onAdLoaded(Ad ad) {
                                 // The ad is shown as soon as it loads; if loading never finishes
                                 // without error, the delete does not happen.
-                                sp_ads_delete.show();
+                                ((InterstitialAd) ad).show();
                             }
 
                             @Override
@@ -228,6 +241,7 @@ public class SavePackAdapterDp extends RecyclerView.Adapter<SavePackAdapterDp.Vi
                                 @Override
                                 public void onInterstitialDismissed(Ad ad) {
                                     // Interstitial dismissed callback
+                                    ad.destroy();
                                     onAddButtonClickedListener.onAddButtonClicked(stickerPack);
                                 }
 
@@ -235,12 +249,13 @@ public class SavePackAdapterDp extends RecyclerView.Adapter<SavePackAdapterDp.Vi
                                 @Override
                                 public void onError(Ad ad, AdError adError) {
                                     // Ad error callback
+                                    ad.destroy();
                                     onAddButtonClickedListener.onAddButtonClicked(stickerPack);
                                 }
 
                                 @Override
                                 public void onAdLoaded(Ad ad) {
-                                    sp_ads_add.show();
+                                    ((InterstitialAd) ad).show();
                                 }
 
                                 @Override

@@ -71,33 +71,43 @@ public class SearchAdapterDp extends RecyclerView.Adapter<SearchAdapterDp.ViewHo
             cache.setBitmapOrDownloadPH(searchPackArrayList.get(i).trayImageFile, searchPackArrayList.get(i).trayImageFile, searchContext, viewHolder.sh_img_try, R.drawable.sticker_error);
         }
 
-        // Reads stickers 0 to 4 with no size check, so every pack in this list must hold at least
-        // five stickers or binding throws IndexOutOfBoundsException.
-        if (cache.hasBitmap(searchPackArrayList.get(i).stickers.get(0).image_file)) {
+        // Reads stickers 0 to 4 only when the pack holds that many; the other slots are cleared,
+        // so a recycled card keeps no older images.
+        if (searchPackArrayList.get(i).stickers.size() <= 0) {
+            viewHolder.sh_imone.setImageDrawable(null);
+        } else if (cache.hasBitmap(searchPackArrayList.get(i).stickers.get(0).image_file)) {
             viewHolder.sh_imone.setImageBitmap(cache.getBitmap(searchPackArrayList.get(i).stickers.get(0).image_file));
         } else {
             cache.setBitmapOrDownloadPH(searchPackArrayList.get(i).stickers.get(0).image_file, searchPackArrayList.get(i).stickers.get(0).image_file, searchContext, viewHolder.sh_imone, R.drawable.sticker_error);
         }
 
-        if (cache.hasBitmap(searchPackArrayList.get(i).stickers.get(1).image_file)) {
+        if (searchPackArrayList.get(i).stickers.size() <= 1) {
+            viewHolder.sh_imtwo.setImageDrawable(null);
+        } else if (cache.hasBitmap(searchPackArrayList.get(i).stickers.get(1).image_file)) {
             viewHolder.sh_imtwo.setImageBitmap(cache.getBitmap(searchPackArrayList.get(i).stickers.get(1).image_file));
         } else {
             cache.setBitmapOrDownloadPH(searchPackArrayList.get(i).stickers.get(1).image_file, searchPackArrayList.get(i).stickers.get(1).image_file, searchContext, viewHolder.sh_imtwo, R.drawable.sticker_error);
         }
 
-        if (cache.hasBitmap(searchPackArrayList.get(i).stickers.get(2).image_file)) {
+        if (searchPackArrayList.get(i).stickers.size() <= 2) {
+            viewHolder.sh_imthree.setImageDrawable(null);
+        } else if (cache.hasBitmap(searchPackArrayList.get(i).stickers.get(2).image_file)) {
             viewHolder.sh_imthree.setImageBitmap(cache.getBitmap(searchPackArrayList.get(i).stickers.get(2).image_file));
         } else {
             cache.setBitmapOrDownloadPH(searchPackArrayList.get(i).stickers.get(2).image_file, searchPackArrayList.get(i).stickers.get(2).image_file, searchContext, viewHolder.sh_imthree, R.drawable.sticker_error);
         }
 
-        if (cache.hasBitmap(searchPackArrayList.get(i).stickers.get(3).image_file)) {
+        if (searchPackArrayList.get(i).stickers.size() <= 3) {
+            viewHolder.sh_imfour.setImageDrawable(null);
+        } else if (cache.hasBitmap(searchPackArrayList.get(i).stickers.get(3).image_file)) {
             viewHolder.sh_imfour.setImageBitmap(cache.getBitmap(searchPackArrayList.get(i).stickers.get(3).image_file));
         } else {
             cache.setBitmapOrDownloadPH(searchPackArrayList.get(i).stickers.get(3).image_file, searchPackArrayList.get(i).stickers.get(3).image_file, searchContext, viewHolder.sh_imfour, R.drawable.sticker_error);
         }
 
-        if (cache.hasBitmap(searchPackArrayList.get(i).stickers.get(4).image_file)) {
+        if (searchPackArrayList.get(i).stickers.size() <= 4) {
+            viewHolder.sh_imfive.setImageDrawable(null);
+        } else if (cache.hasBitmap(searchPackArrayList.get(i).stickers.get(4).image_file)) {
             viewHolder.sh_imfive.setImageBitmap(cache.getBitmap(searchPackArrayList.get(i).stickers.get(4).image_file));
         } else {
             cache.setBitmapOrDownloadPH(searchPackArrayList.get(i).stickers.get(4).image_file, searchPackArrayList.get(i).stickers.get(4).image_file, searchContext, viewHolder.sh_imfive, R.drawable.sticker_error);
@@ -125,7 +135,8 @@ public class SearchAdapterDp extends RecyclerView.Adapter<SearchAdapterDp.ViewHo
 
 
                         // A new ad object is made on each such tap and stored in the field,
-                        // replacing the one from any earlier tap.
+                        // replacing the one from any earlier tap; the listener shows and destroys
+                        // the ad it is called for.
                         search_InterstitialAd = new InterstitialAd(searchContext, "YOUR_PLACEMENT_ID");
 
                         InterstitialAdListener searchInterstitialAdListener = new InterstitialAdListener() {
@@ -138,6 +149,7 @@ public class SearchAdapterDp extends RecyclerView.Adapter<SearchAdapterDp.ViewHo
                             public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                                 // The pack opens only after the ad is closed, so the user sees the
                                 // ad before the next screen.
+                                ad.destroy();
                                 passdata(searchPackArrayList, i);
                             }
 
@@ -145,6 +157,7 @@ public class SearchAdapterDp extends RecyclerView.Adapter<SearchAdapterDp.ViewHo
                             public void onError(com.facebook.ads.Ad ad, AdError adError) {
                                 // Both branches open the pack, so a failed load never leaves the
                                 // tap without a result.
+                                ad.destroy();
                                 if (adError != null) {
                                     passdata(searchPackArrayList, i);
                                 } else {
@@ -156,7 +169,7 @@ public class SearchAdapterDp extends RecyclerView.Adapter<SearchAdapterDp.ViewHo
                             public void onAdLoaded(com.facebook.ads.Ad ad) {
                                 // The ad is shown as soon as it loads; until then, or until
                                 // onError, nothing happens on screen.
-                                search_InterstitialAd.show();
+                                ((InterstitialAd) ad).show();
                             }
 
                             @Override

@@ -69,33 +69,43 @@ public class StickerListAdapterDp extends RecyclerView.Adapter<StickerListAdapte
             cache.setBitmapOrDownloadPH(stickerPackList.get(i).trayImageFile, stickerPackList.get(i).trayImageFile, mContext, viewHolder.img_try, R.drawable.sticker_error);
         }
 
-        // Indexes 0 to 4 are read without a bounds check, so each pack needs at least five
-        // stickers or this throws IndexOutOfBoundsException.
-        if (cache.hasBitmap(stickerPackList.get(i).stickers.get(0).image_file)) {
+        // Indexes 0 to 4 are read only when the pack holds that many stickers; the other slots
+        // are cleared.
+        if (stickerPackList.get(i).stickers.size() <= 0) {
+            viewHolder.imone.setImageDrawable(null);
+        } else if (cache.hasBitmap(stickerPackList.get(i).stickers.get(0).image_file)) {
             viewHolder.imone.setImageBitmap(cache.getBitmap(stickerPackList.get(i).stickers.get(0).image_file));
         } else {
             cache.setBitmapOrDownloadPH(stickerPackList.get(i).stickers.get(0).image_file, stickerPackList.get(i).stickers.get(0).image_file, mContext, viewHolder.imone, R.drawable.sticker_error);
         }
 
-        if (cache.hasBitmap(stickerPackList.get(i).stickers.get(1).image_file)) {
+        if (stickerPackList.get(i).stickers.size() <= 1) {
+            viewHolder.imtwo.setImageDrawable(null);
+        } else if (cache.hasBitmap(stickerPackList.get(i).stickers.get(1).image_file)) {
             viewHolder.imtwo.setImageBitmap(cache.getBitmap(stickerPackList.get(i).stickers.get(1).image_file));
         } else {
             cache.setBitmapOrDownloadPH(stickerPackList.get(i).stickers.get(1).image_file, stickerPackList.get(i).stickers.get(1).image_file, mContext, viewHolder.imtwo, R.drawable.sticker_error);
         }
 
-        if (cache.hasBitmap(stickerPackList.get(i).stickers.get(2).image_file)) {
+        if (stickerPackList.get(i).stickers.size() <= 2) {
+            viewHolder.imthree.setImageDrawable(null);
+        } else if (cache.hasBitmap(stickerPackList.get(i).stickers.get(2).image_file)) {
             viewHolder.imthree.setImageBitmap(cache.getBitmap(stickerPackList.get(i).stickers.get(2).image_file));
         } else {
             cache.setBitmapOrDownloadPH(stickerPackList.get(i).stickers.get(2).image_file, stickerPackList.get(i).stickers.get(2).image_file, mContext, viewHolder.imthree, R.drawable.sticker_error);
         }
 
-        if (cache.hasBitmap(stickerPackList.get(i).stickers.get(3).image_file)) {
+        if (stickerPackList.get(i).stickers.size() <= 3) {
+            viewHolder.imfour.setImageDrawable(null);
+        } else if (cache.hasBitmap(stickerPackList.get(i).stickers.get(3).image_file)) {
             viewHolder.imfour.setImageBitmap(cache.getBitmap(stickerPackList.get(i).stickers.get(3).image_file));
         } else {
             cache.setBitmapOrDownloadPH(stickerPackList.get(i).stickers.get(3).image_file, stickerPackList.get(i).stickers.get(3).image_file, mContext, viewHolder.imfour, R.drawable.sticker_error);
         }
 
-        if (cache.hasBitmap(stickerPackList.get(i).stickers.get(4).image_file)) {
+        if (stickerPackList.get(i).stickers.size() <= 4) {
+            viewHolder.imfive.setImageDrawable(null);
+        } else if (cache.hasBitmap(stickerPackList.get(i).stickers.get(4).image_file)) {
             viewHolder.imfive.setImageBitmap(cache.getBitmap(stickerPackList.get(i).stickers.get(4).image_file));
         } else {
             cache.setBitmapOrDownloadPH(stickerPackList.get(i).stickers.get(4).image_file, stickerPackList.get(i).stickers.get(4).image_file, mContext, viewHolder.imfive, R.drawable.sticker_error);
@@ -121,8 +131,8 @@ public class StickerListAdapterDp extends RecyclerView.Adapter<StickerListAdapte
                     {
 
 
-                        // Each attempt makes a new ad object and overwrites the field, so
-                        // onAdLoaded shows whichever ad was made last.
+                        // Each attempt makes a new ad object and overwrites the field; the
+                        // listener shows and destroys the ad it is called for.
                         slInterstitialAd = new InterstitialAd(mContext, "YOUR_PLACEMENT_ID");
 
                         InterstitialAdListener slInterstitialAdListener = new InterstitialAdListener() {
@@ -134,6 +144,7 @@ public class StickerListAdapterDp extends RecyclerView.Adapter<StickerListAdapte
                             @Override
                             public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                                 // The pack screen opens only after the user closes the ad.
+                                ad.destroy();
                                 stickerpassdata(stickerPackList, i);
                             }
 
@@ -141,6 +152,7 @@ public class StickerListAdapterDp extends RecyclerView.Adapter<StickerListAdapte
                             public void onError(com.facebook.ads.Ad ad, AdError adError) {
                                 // A load error opens the pack in both branches, so the tap always
                                 // leads somewhere.
+                                ad.destroy();
                                 if (adError != null) {
                                     stickerpassdata(stickerPackList, i);
                                 } else {
@@ -151,7 +163,7 @@ public class StickerListAdapterDp extends RecyclerView.Adapter<StickerListAdapte
                             @Override
                             public void onAdLoaded(com.facebook.ads.Ad ad) {
                                 // The ad shows as soon as it has loaded, with no extra check.
-                                slInterstitialAd.show();
+                                ((InterstitialAd) ad).show();
                             }
 
                             @Override

@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -64,12 +65,16 @@ public class CPFragment extends Fragment {
     public static final String EXTRA_STICKER_PACK_LIST_DATA = "sticker_pack_list";
     private static final int STICKER_PREVIEW_DISPLAY_LIMIT = 5;
     /**
-     * Static so that WhiteListCheckAsyncTask, a static nested class, can refresh the list. Only
+     * WhiteListCheckAsyncTask, a static nested class, refreshes it through its fragment. Only
      * the latest adapter created by showStickerPackList is kept.
      */
-    private static StickerPackListAdapter allStickerPacksListAdapter;
+    private StickerPackListAdapter allStickerPacksListAdapter;
     private LinearLayoutManager packLayoutManager;
-    private static RecyclerView packRecyclerView;
+    private RecyclerView packRecyclerView;
+    /**
+     * Added to the list's view tree once, however often showStickerPackList runs.
+     */
+    private final ViewTreeObserver.OnGlobalLayoutListener columnCountListener = () -> recalculateColumnCount();
     RelativeLayout emptyLayout;
     FloatingActionButton fabCreatePack;
     ArrayList<StickerPack> stickerPackList = new ArrayList<>();
@@ -80,7 +85,7 @@ public class CPFragment extends Fragment {
      */
     public static String newName;
     public static String newCreator;
-    public static Context context;
+    public Context context;
     /**
      * Holds the picked image while the storage permission request is pending, so
      * onRequestPermissionsResult can finish creating the pack.
@@ -173,9 +178,10 @@ public class CPFragment extends Fragment {
         packLayoutManager = new LinearLayoutManager(getContext());
         packLayoutManager.setOrientation(RecyclerView.VERTICAL);
         packRecyclerView.setLayoutManager(packLayoutManager);
-        // A new global layout listener is added on every call, so after each resume more than one
-        // listener recomputes the column count on each layout pass.
-        packRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener( () -> recalculateColumnCount());
+        // The listener is removed before it is added, so after each resume one listener still
+        // recomputes the column count on each layout pass.
+        packRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(columnCountListener);
+        packRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(columnCountListener);
     }
 
     /**
@@ -223,6 +229,7 @@ public class CPFragment extends Fragment {
 
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
+                        ad.destroy();
                         Intent intent = new Intent(getActivity(), StickerPackDetailsActivity.class);
                         intent.putExtra("show_up_button", true);
                         intent.putExtra("sticker_pack", spack.getIdentifier());
@@ -231,6 +238,7 @@ public class CPFragment extends Fragment {
 
                     @Override
                     public void onError(Ad ad, AdError adError) {
+                        ad.destroy();
                         Intent intent = new Intent(getActivity(), StickerPackDetailsActivity.class);
                         intent.putExtra("show_up_button", true);
                         intent.putExtra("sticker_pack", spack.getIdentifier());
@@ -241,7 +249,7 @@ public class CPFragment extends Fragment {
                     public void onAdLoaded(Ad ad) {
                         // Interstitial ad is loaded and ready to be displayed
                         // Show the ad
-                        frgcp_mInterstitialAd.show();
+                        ((InterstitialAd) ad).show();
                     }
 
                     @Override
@@ -288,13 +296,13 @@ public class CPFragment extends Fragment {
 
                             @Override
                             public void onInterstitialDismissed(Ad ad) {
-
+                                ad.destroy();
                                 addCPStickerPackToWhatsApp(pack);
                             }
 
                             @Override
                             public void onError(Ad ad, AdError adError) {
-
+                                ad.destroy();
                                 addCPStickerPackToWhatsApp(pack);
                             }
 
@@ -302,7 +310,7 @@ public class CPFragment extends Fragment {
                             public void onAdLoaded(Ad ad) {
                                 // Interstitial ad is loaded and ready to be displayed
                                 // Show the ad
-                                cp_addSticker_ads.show();
+                                ((InterstitialAd) ad).show();
                             }
 
                             @Override
@@ -360,10 +368,9 @@ public class CPFragment extends Fragment {
         intent.putExtra("sticker_pack_authority", "com.lanvetec.emojistickers.wastickerapps.custompack.AppStickerData.StickerContentProvider");
         intent.putExtra("sticker_pack_name", stickerPack.name);
         try {
-            // Started from the host activity with request code 200, so the result goes to the
-            // activity first. The 200 branch in onActivityResult handles it only if the result is
-            // passed on to this fragment.
-            getActivity().startActivityForResult(intent, 200);
+            // Started from this fragment with request code 200, so the result comes back to the
+            // 200 branch in onActivityResult.
+            startActivityForResult(intent, 200);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getActivity(), R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
         }
@@ -390,13 +397,13 @@ public class CPFragment extends Fragment {
 
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
-
+                            ad.destroy();
                             deleteCPStickerPackToWhatsApp(stickerPack);
                         }
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
-
+                            ad.destroy();
                             deleteCPStickerPackToWhatsApp(stickerPack);
                         }
 
@@ -404,7 +411,7 @@ public class CPFragment extends Fragment {
                         public void onAdLoaded(Ad ad) {
                             // Interstitial ad is loaded and ready to be displayed
                             // Show the ad
-                            cp_deleteSticker_ads.show();
+                            ((InterstitialAd) ad).show();
                         }
 
                         @Override
@@ -513,9 +520,9 @@ public class CPFragment extends Fragment {
                 return stickerPackList;
             }
             for (StickerPack stickerPack : stickerPackList) {
-                // This reads the static context field rather than the referenced fragment, so it
-                // uses whichever activity was stored last in onCreateView.
-                stickerPack.setIsWhitelisted(WhitelistCheck.isWhitelisted(context, stickerPack.identifier));
+                // This reads the referenced fragment's context, the activity stored in its
+                // onCreateView.
+                stickerPack.setIsWhitelisted(WhitelistCheck.isWhitelisted(stickerPackListActivity.context, stickerPack.identifier));
             }
             return stickerPackList;
         }
@@ -523,11 +530,10 @@ public class CPFragment extends Fragment {
         @Override
         protected void onPostExecute(List<StickerPack> stickerPackList) {
             CPFragment stickerPackListActivity = stickerPackListActivityWeakReference.get();
-            // The adapter is static and is replaced on every showStickerPackList call, so this
-            // refreshes whichever adapter is current, not necessarily the one built when the task
-            // started.
+            // The adapter is replaced on every showStickerPackList call, so this refreshes
+            // whichever adapter is current, not necessarily the one built when the task started.
             if (stickerPackListActivity != null) {
-                allStickerPacksListAdapter.notifyDataSetChanged();
+                stickerPackListActivity.allStickerPacksListAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -538,7 +544,10 @@ public class CPFragment extends Fragment {
         // Request code 200 matches the enable-pack intent sent in addCPStickerPackToWhatsApp.
         if (requestCode == 200) {
             if (resultCode == Activity.RESULT_CANCELED && data != null) {
-                data.getStringExtra("validation_error");
+                String validationError = data.getStringExtra("validation_error");
+                if (validationError != null) {
+                    Toast.makeText(getActivity(), validationError, Toast.LENGTH_LONG).show();
+                }
             }
         } else {
             switch (requestCode) {
@@ -592,11 +601,11 @@ public class CPFragment extends Fragment {
                     if (resultCode == Activity.RESULT_OK && data != null) {
                         Uri pickedImage = data.getData();
                         // Without read permission the image URI is kept in the uri field and
-                        // permission is requested. Pack creation then waits for the permission
-                        // callback.
+                        // permission is requested by this fragment with code 1. Pack creation then
+                        // waits for the permission callback.
                         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             uri = pickedImage;
-                            verifyStoragePermissions(getActivity());
+                            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                         } else {
                             createNewStickerPackAndOpenIt(newName, newCreator, pickedImage);
                         }
@@ -664,7 +673,7 @@ public class CPFragment extends Fragment {
                     // Custom packs always use the app name as their creator.
                     newCreator = getString(R.string.app_name);
                     // Default tray image bundled as an app resource
-                    Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131820544");
+                    Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.default_tray);
                     createNewStickerPackAndOpenIt(newName, newCreator, uri);
 
                 }
@@ -682,9 +691,8 @@ public class CPFragment extends Fragment {
 
     public void closeKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // HIDE_IMPLICIT_ONLY is passed as a toggle flag here, so the effect depends on the
-        // keyboard's current state.
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        // Hides the keyboard whatever its current state, unlike a toggle.
+        imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
     }
 
     private void createNewStickerPackAndOpenIt(String newName, String newCreator, Uri uri) {

@@ -26,6 +26,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.FirebaseFirestoreSettings;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.MetadataChanges;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.orhanobut.hawk.Hawk;
@@ -59,6 +60,10 @@ public class DPFragment extends Fragment {
     List<StickerPackDp> stickerarraylist = new ArrayList<>();
     List<BannerPackDp> bannerarraylist = new ArrayList<>();
     String latest_version;
+    /**
+     * The three listeners below, removed with the view they fill.
+     */
+    private ListenerRegistration bannerListener, stickerListener, versionListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,8 +84,8 @@ public class DPFragment extends Fragment {
 
             //show progress dialog untill data load
             pDialog = ProgressDialog.show(getActivity(), "", "");
-            // Not cancelable, so the screen stays blocked until a snapshot from either listener
-            // dismisses it.
+            // Not cancelable, so the screen stays blocked until a snapshot or an error from either
+            // listener dismisses it.
             pDialog.setCancelable(false);
             pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pDialog.getWindow().setContentView(R.layout.progressbarmain);
@@ -88,11 +93,13 @@ public class DPFragment extends Fragment {
 
 
             //Storing Banner data in bannerarraylist
-            db.collection("EmojiStickerPacks").document("Data").collection("banners").addSnapshotListener(MetadataChanges.INCLUDE, new EventListener<QuerySnapshot>() {
+            bannerListener = db.collection("EmojiStickerPacks").document("Data").collection("banners").addSnapshotListener(MetadataChanges.INCLUDE, new EventListener<QuerySnapshot>() {
                 @Override
                 public void onEvent(@Nullable QuerySnapshot snapshot, @Nullable FirebaseFirestoreException e) {
                     if (e != null) {
                         Log.d(TAG, "Error : " + e.getMessage());
+                        // No snapshot follows an error, so the screen is unblocked here.
+                        pDialog.dismiss();
                     }
                     if (snapshot != null) {
                         // Only ADDED changes are appended. Modified or removed documents never
@@ -127,11 +134,13 @@ public class DPFragment extends Fragment {
             });
 
             //Storing Sticker data in stickerarraylist and shuffle it
-            db.collection("EmojiStickerPacks").document("Data").collection("stickers").addSnapshotListener(MetadataChanges.INCLUDE, new EventListener<QuerySnapshot>() {
+            stickerListener = db.collection("EmojiStickerPacks").document("Data").collection("stickers").addSnapshotListener(MetadataChanges.INCLUDE, new EventListener<QuerySnapshot>() {
                 @Override
                 public void onEvent(@Nullable QuerySnapshot snapshot, @Nullable FirebaseFirestoreException e) {
                     if (e != null) {
                         Log.d(TAG, "Error : " + e.getMessage());
+                        // No snapshot follows an error, so the screen is unblocked here.
+                        pDialog.dismiss();
                     }
                     if (snapshot != null) {
                         for (DocumentChange change : snapshot.getDocumentChanges()) {
@@ -142,8 +151,11 @@ public class DPFragment extends Fragment {
                         }
 
 
-                        //storing all StickerPack and overwrite to Hawk
-                        Hawk.put("stickersListArr", stickerarraylist);
+                        //storing all StickerPack and overwrite to Hawk; an empty list, as from an
+                        //offline first start, is not stored, so the next start loads again
+                        if (!stickerarraylist.isEmpty()) {
+                            Hawk.put("stickersListArr", stickerarraylist);
+                        }
                         Collections.shuffle(stickerarraylist);
                         mainAdapterDp = new MainAdapterDp(getActivity(), bannerarraylist, stickerarraylist,appDP);
                         recyclerView.setHasFixedSize(true);
@@ -158,26 +170,28 @@ public class DPFragment extends Fragment {
             });
 
             //Update Dialog
-            db.collection("EmojiStickerPacks").addSnapshotListener(new EventListener<QuerySnapshot>() {
+            versionListener = db.collection("EmojiStickerPacks").addSnapshotListener(new EventListener<QuerySnapshot>() {
                 @Override
                 public void onEvent(@Nullable QuerySnapshot snapshot, @Nullable FirebaseFirestoreException e) {
                     if (e != null) {
                         Log.d("", "Error : " + e.getMessage());
                     }
                     if (snapshot != null) {
+                        boolean versionRead = false;
                         for (DocumentChange change : snapshot.getDocumentChanges()) {
-                            if (change.getType() == DocumentChange.Type.ADDED) {
-                                // Each added document overwrites the value, so the last one in the
-                                // snapshot wins. A document without a "version" field throws from
-                                // requireNonNull.
+                            if (change.getType() != DocumentChange.Type.REMOVED) {
+                                // Each added or modified document overwrites the value, so the last
+                                // one in the snapshot wins. A document without a "version" field
+                                // throws from requireNonNull.
                                 latest_version = Objects.requireNonNull(change.getDocument().get("version")).toString();
+                                versionRead = true;
                             }
                         }
 
 
-                        // Any value other than exactly "1.0.1" opens the dialog, including a
-                        // still-null version.
-                        if (!("1.0.1").equals(latest_version)) {
+                        // Any value read in this snapshot other than exactly "1.0.1" opens the
+                        // dialog; a snapshot that reads no version opens none.
+                        if (versionRead && !("1.0.1").equals(latest_version)) {
                             showUpdateDialog();
                         }
 
@@ -203,8 +217,20 @@ public class DPFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The listeners fill this view, so they stop with it; onCreateView adds them again.
+        if (bannerListener != null) {
+            bannerListener.remove();
+            stickerListener.remove();
+            versionListener.remove();
+            pDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     /**
-     * Builds a new dialog on every call, so repeated snapshots can stack several update dialogs.
+     * Builds a new dialog on every call, so each snapshot with another version stacks a dialog.
      */
     private void showUpdateDialog() {
         final Dialog d6 = new Dialog(getActivity());

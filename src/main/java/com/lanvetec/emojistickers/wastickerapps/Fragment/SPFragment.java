@@ -47,10 +47,9 @@ public class SPFragment extends Fragment {
     private RelativeLayout savenodata;
     private Button btn_savenodata;
     /**
-     * Static so the static WhiteListCheckAsyncTask can reach them. They always point at the most
-     * recently created view.
+     * The static WhiteListCheckAsyncTask reaches the adapter through its fragment.
      */
-    private static RecyclerView save_rv;
+    private RecyclerView save_rv;
     private LinearLayoutManager packLayoutManager;
     /**
      * Application context, so the static field and the background check never hold the activity.
@@ -58,7 +57,7 @@ public class SPFragment extends Fragment {
     private static Context contextthree;
     private ArrayList<StickerPackDp> stickerPackPackList;
     private WhiteListCheckAsyncTask whiteListCheckAsyncTask;
-    private static SavePackAdapterDp savePackAdapterDp;
+    private SavePackAdapterDp savePackAdapterDp;
     private MyApplication appSP;
 
     @Override
@@ -103,9 +102,8 @@ public class SPFragment extends Fragment {
                 whatsAppIntent.putExtra("sticker_pack_authority", "com.lanvetec.emojistickers.wastickerapps.StickerContentProviderDp");
                 whatsAppIntent.putExtra("sticker_pack_name", stickerPack.name);
                 try {
-                    // Started from the activity, so result 200 reaches the activity. This
-                    // fragment's onActivityResult sees it only if the activity forwards it.
-                    getActivity().startActivityForResult(whatsAppIntent, 200);
+                    // Started from this fragment, so result 200 reaches its onActivityResult.
+                    startActivityForResult(whatsAppIntent, 200);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getActivity(), R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
                 }
@@ -177,7 +175,10 @@ public class SPFragment extends Fragment {
         // 200 is the request code of the add-pack intent.
         if (requestCode == 200) {
             if (resultCode == Activity.RESULT_CANCELED && data != null) {
-                data.getStringExtra("validation_error");
+                String validationError = data.getStringExtra("validation_error");
+                if (validationError != null) {
+                    Toast.makeText(getActivity(), validationError, Toast.LENGTH_LONG).show();
+                }
             }
         }
     }
@@ -259,9 +260,9 @@ public class SPFragment extends Fragment {
         protected void onPostExecute(List<StickerPackDp> result) {
             SPFragment stickerPackListActivity = stickerPackListActivityWeakReference.get();
             if (stickerPackListActivity != null) {
-                // Refreshes the static adapter, which is the one built by the latest
+                // Refreshes the fragment's adapter, which is the one built by the latest
                 // showStickerPackList call.
-                savePackAdapterDp.notifyDataSetChanged();
+                stickerPackListActivity.savePackAdapterDp.notifyDataSetChanged();
             }
         }
     }

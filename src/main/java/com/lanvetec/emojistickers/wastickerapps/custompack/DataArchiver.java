@@ -42,7 +42,7 @@ public class DataArchiver {
      * image in the zip, adds it to StickerBook and saves the book.
      */
     public static void importZipFileToStickerPack(Uri zipUri, Activity activity) {
-        Uri defaultTray = Uri.parse("android.resource://" + activity.getPackageName() + "/2131820544");
+        Uri defaultTray = Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.default_tray);
         StickerPack stickerPack = new StickerPack(UUID.randomUUID().toString(), zipName(zipUri, activity),
                 activity.getString(R.string.app_name), defaultTray, "", "", "", "", activity, "1", false);
         File entryFile = new File(activity.getCacheDir(), "zipentry");

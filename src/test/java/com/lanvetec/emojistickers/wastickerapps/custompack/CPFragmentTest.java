@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanvetec.emojistickers.wastickerapps.Fragment.CPFragment;
 import com.lanvetec.emojistickers.wastickerapps.MainActivityDp;
 import com.lanvetec.emojistickers.wastickerapps.R;
 import com.lanvetec.emojistickers.wastickerapps.SampleData;
@@ -108,6 +111,22 @@ public class CPFragmentTest {
         controller.pause();
         StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class, next).setup().get();
         assertEquals("Party", ((TextView) details.findViewById(R.id.pack_details_name)).getText().toString());
+    }
+
+    @Test
+    public void pickedImageWaitsForReadPermissionThenBecomesAPack() {
+        MainActivityDp main = openCustomTab(null);
+        CPFragment.newName = "Picked";
+        CPFragment.newCreator = "me";
+        main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":1")
+                .onActivityResult(1000, Activity.RESULT_OK, new Intent().setData(image));
+        assertTrue(StickerBook.getAllStickerPacks().isEmpty());
+
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("Picked", StickerBook.getAllStickerPacks().get(0).name);
     }
 
     @Test

@@ -56,7 +56,7 @@ public class StickerPackDetailsActivityTest {
     /** Saves a new pack with the given number of stickers, as the custom tab leaves it. */
     static StickerPack savePack(Application app, String id, Uri image, int stickers) {
         StickerBook.init(app);
-        StickerPack pack = new StickerPack(id, "Pack " + id, "me", Uri.parse("android.resource://" + app.getPackageName() + "/2131820544"), "", "", "", "", app, "1", false);
+        StickerPack pack = new StickerPack(id, "Pack " + id, "me", Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.default_tray), "", "", "", "", app, "1", false);
         for (int i = 0; i < stickers; i++) {
             pack.addSticker(image, app);
         }
