@@ -521,7 +521,11 @@ public class StickerActivityDp extends AppCompatActivity {
         protected void onPostExecute(String s) {
 
             // This runs on the UI thread once the loop ends, including when it ended because of
-            // errors. Stickers that failed inside the loop are skipped.
+            // errors. Stickers that failed inside the loop are skipped. A screen left during the
+            // download is not touched.
+            if (isDestroyed()) {
+                return;
+            }
             dialog.dismiss();
             Drawable imgwhtsap = getResources().getDrawable(R.drawable.ic_whatsapp);
             btndownload.setCompoundDrawablesWithIntrinsicBounds(imgwhtsap, null, null, null);
@@ -584,10 +588,8 @@ public class StickerActivityDp extends AppCompatActivity {
             // The banner exists only when ads are on, which is why it is null-checked.
             sticker_mAdView.destroy();
         }
-        // A download still running ends in onCancelled, so it touches no destroyed screen.
-        if (mMyTask != null) {
-            mMyTask.cancel(true);
-        }
+        // A download still running goes on filling the pack; its dialog closes with the screen.
+        dialog.dismiss();
         if (noInternetDialog != null) {
             noInternetDialog.onDestroy();
         }

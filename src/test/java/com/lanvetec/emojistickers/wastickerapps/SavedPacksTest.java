@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class SavedPacksTest {
     }
 
     @Test
-    public void leavingDuringTheDownloadCancelsItAndSendsNothing() throws Exception {
+    public void leavingDuringTheDownloadKeepsThePackWholeAndSendsNothing() throws Exception {
         System.setProperty("firestore.data", SampleData.write(tmp.newFolder()).getPath());
         RecyclerView packs = (RecyclerView) DataUi.row(DataUi.startMain().findViewById(R.id.frgrecyclerView), 0, R.id.sticker_recyclerview);
         Intent open = DataUi.tap(DataUi.row(packs, 0, R.id.card_view));
@@ -118,11 +118,13 @@ public class SavedPacksTest {
         Hawk.put("noadsdata", "YES");
         ActivityController<StickerActivityDp> screen = Robolectric.buildActivity(StickerActivityDp.class, open).setup();
 
+        // The download runs on the tap itself; its end waits for the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         screen.get().findViewById(R.id.btn_download).performClick();
         screen.pause().stop().destroy();
-        DataUi.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals("Task Cancelled.", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(nextStarted());
+        assertEquals(6, StickerBookDp.getStickerById(open.getStringExtra("cat_identifier")).getStickers().size());
     }
 
     private StickerPackDp savedPack(String id, int stickers, Uri image) {
