@@ -691,8 +691,9 @@ public class CPFragment extends Fragment {
 
     public void closeKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Hides the keyboard whatever its current state, unlike a toggle.
-        imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
+        // HIDE_IMPLICIT_ONLY is passed as a toggle flag here, so the effect depends on the
+        // keyboard's current state.
+        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
     }
 
     private void createNewStickerPackAndOpenIt(String newName, String newCreator, Uri uri) {
