@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvetec.emojistickers.wastickerapps.Adapter.SavePackAdapterDp;
 import com.lanvetec.emojistickers.wastickerapps.Model.StickerDp;
-import com.orhanobut.hawk.Hawk;
 import com.lanvetec.emojistickers.wastickerapps.Model.StickerPackDp;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -114,11 +114,9 @@ public class SavedPacksTest {
         System.setProperty("firestore.data", SampleData.write(tmp.newFolder()).getPath());
         RecyclerView packs = (RecyclerView) DataUi.row(DataUi.startMain().findViewById(R.id.frgrecyclerView), 0, R.id.sticker_recyclerview);
         Intent open = DataUi.tap(DataUi.row(packs, 0, R.id.card_view));
-        // Without ads the download starts on the tap itself.
+        // Without ads the download runs on the tap itself; its end waits for the main looper.
         Hawk.put("noadsdata", "YES");
         ActivityController<StickerActivityDp> screen = Robolectric.buildActivity(StickerActivityDp.class, open).setup();
-
-        // The download runs on the tap itself; its end waits for the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         screen.get().findViewById(R.id.btn_download).performClick();
         screen.pause().stop().destroy();
