@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * App start (J1), the main screen (J2) and the shared bitmap cache (J15).
+ * App start, the main screen and the shared bitmap cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {

@@ -40,7 +40,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * The home catalogue (J3), a banner's see-all list (J4) and search (J5).
+ * The home catalogue, a banner's see-all list and search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCatalogueTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 
 /**
- * J16: the settings screen builds the no-internet dialog, which shows only without a connection.
+ * The settings screen builds the no-internet dialog, which shows only without a connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoInternetDialogTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Remove-ads purchase (J12) through the billing stand-in, which answers unpaid.
+ * Remove-ads purchase through the billing stand-in, which answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseActivityTest {

@@ -45,7 +45,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * A catalogue pack's screen: sharing a sticker and downloading the pack (J6); the saved tab (J7).
+ * A catalogue pack's screen: sharing a sticker and downloading the pack; the saved tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Settings rows (J11).
+ * Settings rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityDpTest {

@@ -44,8 +44,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * J13: WhatsApp reads packs from both providers, in a process where no screen loaded them yet.
- * J14: the "already in WhatsApp" check asks WhatsApp's whitelist provider (a stand-in here).
+ * WhatsApp reads packs from both providers, in a process where no screen loaded them yet.
+ * The "already in WhatsApp" check asks WhatsApp's whitelist provider (a stand-in here).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

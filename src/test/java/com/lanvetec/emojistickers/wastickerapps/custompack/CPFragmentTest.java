@@ -48,7 +48,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * J8: the custom tab of the main screen: create, add to WhatsApp, delete, import a shared zip.
+ * The custom tab of the main screen: create, add to WhatsApp, delete, import a shared zip.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J10: decorating a picked image with coloured text and decorations, saved and handed back.
+ * Decorating a picked image with coloured text and decorations, saved and handed back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 
 /**
- * J9: a custom pack's details screen, adding a sticker through pick and decorate, deleting one.
+ * A custom pack's details screen, adding a sticker through pick and decorate, deleting one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
