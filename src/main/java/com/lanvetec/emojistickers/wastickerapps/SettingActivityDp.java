@@ -70,8 +70,9 @@ public class SettingActivityDp extends AppCompatActivity implements View.OnClick
         //TODO device and app info
         st_devicemodel = Build.MODEL;
         st_androidversion = Build.VERSION.RELEASE;
-        // This fixed string, not the installed package version, goes into the feedback mail.
-        st_appvesrion = "1.0.1";
+        // The version name built into the app, not the installed package's, goes into the
+        // feedback mail.
+        st_appvesrion = BuildConfig.VERSION_NAME;
         st_appname = getString(R.string.appfullname);
         mailinfo = getString(R.string.mailinfo);
 

@@ -447,7 +447,7 @@ public class StickerActivityDp extends AppCompatActivity {
         // here. The request code 200 is matched in onActivityResult.
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
         intent.putExtra("sticker_pack_id", stickerPack.identifier);
-        intent.putExtra("sticker_pack_authority", "com.lanvetec.emojistickers.wastickerapps.StickerContentProviderDp");
+        intent.putExtra("sticker_pack_authority", BuildConfig.CONTENT_PROVIDER_AUTHORITYDP);
         intent.putExtra("sticker_pack_name", stickerPack.name);
 
         try {
@@ -650,10 +650,9 @@ public class StickerActivityDp extends AppCompatActivity {
         PackageManager packageManager = getPackageManager();
         Boolean valueOf = Boolean.valueOf(true);
         try {
-            // The flag value 1 is PackageManager.GET_ACTIVITIES. The call throws
-            // NameNotFoundException when the package is not installed, and that exception is the
-            // only signal used here.
-            packageManager.getPackageInfo(str, 1);
+            // The call throws NameNotFoundException when the package is not installed, and that
+            // exception is the only signal used here.
+            packageManager.getPackageInfo(str, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException unused) {
 
             valueOf = Boolean.valueOf(false);

@@ -41,6 +41,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.orhanobut.hawk.Hawk;
+import com.lanvetec.emojistickers.wastickerapps.BuildConfig;
 import com.lanvetec.emojistickers.wastickerapps.R;
 import com.lanvetec.emojistickers.wastickerapps.custompack.AppStickerData.CreateOwnStickerActivity;
 import com.lanvetec.emojistickers.wastickerapps.custompack.AppStickerData.StickerPack;
@@ -365,7 +366,7 @@ public class CPFragment extends Fragment {
         // that serves this app's sticker data, or the pack cannot be read.
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
         intent.putExtra("sticker_pack_id", stickerPack.identifier);
-        intent.putExtra("sticker_pack_authority", "com.lanvetec.emojistickers.wastickerapps.custompack.AppStickerData.StickerContentProvider");
+        intent.putExtra("sticker_pack_authority", BuildConfig.CONTENT_PROVIDER_AUTHORITY);
         intent.putExtra("sticker_pack_name", stickerPack.name);
         try {
             // Started from this fragment with request code 200, so the result comes back to the

@@ -31,6 +31,7 @@ import com.google.firebase.firestore.MetadataChanges;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.orhanobut.hawk.Hawk;
 import com.lanvetec.emojistickers.wastickerapps.Adapter.MainAdapterDp;
+import com.lanvetec.emojistickers.wastickerapps.BuildConfig;
 import com.lanvetec.emojistickers.wastickerapps.Model.BannerPackDp;
 import com.lanvetec.emojistickers.wastickerapps.Model.StickerPackDp;
 import com.lanvetec.emojistickers.wastickerapps.MyApplication;
@@ -174,7 +175,7 @@ public class DPFragment extends Fragment {
                 @Override
                 public void onEvent(@Nullable QuerySnapshot snapshot, @Nullable FirebaseFirestoreException e) {
                     if (e != null) {
-                        Log.d("", "Error : " + e.getMessage());
+                        Log.d(TAG, "Error : " + e.getMessage());
                     }
                     if (snapshot != null) {
                         boolean versionRead = false;
@@ -189,9 +190,9 @@ public class DPFragment extends Fragment {
                         }
 
 
-                        // Any value read in this snapshot other than exactly "1.0.1" opens the
+                        // Any value read in this snapshot other than exactly the app's version name opens the
                         // dialog; a snapshot that reads no version opens none.
-                        if (versionRead && !("1.0.1").equals(latest_version)) {
+                        if (versionRead && !BuildConfig.VERSION_NAME.equals(latest_version)) {
                             showUpdateDialog();
                         }
 
@@ -248,7 +249,7 @@ public class DPFragment extends Fragment {
                 // The market scheme opens the store app; the catch below falls back to the store
                 // web page when no app handles it.
                 Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
-                Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
+                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 // NEW_TASK and MULTIPLE_TASK open the store in its own task, and NO_HISTORY drops
                 // it from the back stack once the user leaves it.
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
@@ -259,7 +260,7 @@ public class DPFragment extends Fragment {
                     startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(
-                            "android.intent.action.VIEW",
+                            Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id="
                                     + getActivity().getPackageName())));
                 }

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvetec.emojistickers.wastickerapps.Adapter.SavePackAdapterDp;
+import com.lanvetec.emojistickers.wastickerapps.BuildConfig;
 import com.lanvetec.emojistickers.wastickerapps.DataArchiverDp;
 import com.lanvetec.emojistickers.wastickerapps.MainActivityDp;
 import com.lanvetec.emojistickers.wastickerapps.Model.StickerPackDp;
@@ -99,7 +100,7 @@ public class SPFragment extends Fragment {
                 whatsAppIntent.putExtra("sticker_pack_id", stickerPack.identifier);
                 // WhatsApp reads the pack through this provider authority, so it has to name the
                 // app's StickerContentProviderDp.
-                whatsAppIntent.putExtra("sticker_pack_authority", "com.lanvetec.emojistickers.wastickerapps.StickerContentProviderDp");
+                whatsAppIntent.putExtra("sticker_pack_authority", BuildConfig.CONTENT_PROVIDER_AUTHORITYDP);
                 whatsAppIntent.putExtra("sticker_pack_name", stickerPack.name);
                 try {
                     // Started from this fragment, so result 200 reaches its onActivityResult.
