@@ -15,9 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.orhanobut.hawk.Hawk;
 import com.lanvetec.emojistickers.wastickerapps.Adapter.StickerListAdapterDp;
+import com.lanvetec.emojistickers.wastickerapps.Model.StickerPackDp;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -31,12 +33,12 @@ public class Banner_Seeall_ActivityDp extends AppCompatActivity{
     private BitmapCache banner_cache;
     private StickerListAdapterDp stickerListAdapterDp;
     private RecyclerView recyclerView;
-    private com.facebook.ads.AdView banner_mAdView;
+    private AdView banner_mAdView;
     private InterstitialAd bannerInterstitialAd;
     String banner_title,banner_keyword;
 
     TextView banner_name;
-    ArrayList<com.lanvetec.emojistickers.wastickerapps.Model.StickerPackDp> banner_packArrayList;
+    ArrayList<StickerPackDp> banner_packArrayList;
     ImageView banner_back_btn;
 
     private NoInternetDialog noInternetDialog;
@@ -83,7 +85,7 @@ public class Banner_Seeall_ActivityDp extends AppCompatActivity{
             adMobBannerView.setVisibility(View.GONE);
         }else{
             // The ad view is created only here, so onDestroy must null-check it.
-            banner_mAdView = new com.facebook.ads.AdView(
+            banner_mAdView = new AdView(
                     this, "YOUR_BANNER_PLACEMENT_ID",  AdSize.BANNER_HEIGHT_50);
             adMobBannerView.addView(banner_mAdView);
             banner_mAdView.loadAd();
@@ -100,7 +102,7 @@ public class Banner_Seeall_ActivityDp extends AppCompatActivity{
     private void filter(String text) {
         // "cats:dogs" gives tokens "cats" and "dogs"; results are the union in token order.
         String[] tokens = text.split(":");
-        ArrayList<com.lanvetec.emojistickers.wastickerapps.Model.StickerPackDp> filterlist = new ArrayList<com.lanvetec.emojistickers.wastickerapps.Model.StickerPackDp>();
+        ArrayList<StickerPackDp> filterlist = new ArrayList<>();
         for (String token : tokens) {
             String filterPattern = token.toLowerCase(Locale.getDefault());
 
@@ -109,7 +111,7 @@ public class Banner_Seeall_ActivityDp extends AppCompatActivity{
                 continue;
             } else {
 
-                for (com.lanvetec.emojistickers.wastickerapps.Model.StickerPackDp item : banner_packArrayList) {
+                for (StickerPackDp item : banner_packArrayList) {
                     // A pack matching several tokens is added only for the first, so it appears
                     // once.
                     if (item.getKeyword().toLowerCase(Locale.getDefault()).contains(filterPattern) || item.getName().toLowerCase(Locale.getDefault()).contains(filterPattern)) {

@@ -126,7 +126,7 @@ public class StickerActivityDp extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
         dialog.setCancelable( false );
         dialog.setContentView( R.layout.ringprogressbar );
-        mRingProgressBar = (RingProgressBar) dialog.findViewById(R.id.mRingProgressBar);
+        mRingProgressBar = dialog.findViewById(R.id.mRingProgressBar);
 
         Intent intent = getIntent();
         cat_name = intent.getStringExtra("cat_name");
@@ -142,17 +142,17 @@ public class StickerActivityDp extends AppCompatActivity {
             stickerArrayList = bundle.getParcelableArrayList("cat_sticker");
         }
 
-        iv_cat_icon = (ImageView) findViewById(R.id.iv_cat_icon);
-        tv_cat_name = (TextView) findViewById(R.id.tv_cat_name);
-        tv_cat_size = (TextView) findViewById(R.id.tv_cat_size);
+        iv_cat_icon = findViewById(R.id.iv_cat_icon);
+        tv_cat_name = findViewById(R.id.tv_cat_name);
+        tv_cat_size = findViewById(R.id.tv_cat_size);
 
-        sticker_rv = (RecyclerView) findViewById(R.id.sticker_rv);
+        sticker_rv = findViewById(R.id.sticker_rv);
 
-        btndownload = (Button) findViewById(R.id.btn_download);
+        btndownload = findViewById(R.id.btn_download);
         btndownload.setText("Download This Sticker Pack");
-        sticker_ratas = (ImageView) findViewById(R.id.sticker_ratas);
-        iv_sAback = (ImageView) findViewById(R.id.iv_back_btn);
-        LinearLayout sticker_adMobView = (LinearLayout) findViewById(R.id.sticker_adMobView);
+        sticker_ratas = findViewById(R.id.sticker_ratas);
+        iv_sAback = findViewById(R.id.iv_back_btn);
+        LinearLayout sticker_adMobView = findViewById(R.id.sticker_adMobView);
 
         app = (MyApplication) getApplication();
         cacheSA = app.getCache();
@@ -255,7 +255,7 @@ public class StickerActivityDp extends AppCompatActivity {
                                 }
                                 Uri screenshotUri = Uri.parse(path);
 
-                                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                                Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("image/*");
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);

@@ -141,12 +141,12 @@ public class SearchAdapterDp extends RecyclerView.Adapter<SearchAdapterDp.ViewHo
 
                         InterstitialAdListener searchInterstitialAdListener = new InterstitialAdListener() {
                             @Override
-                            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+                            public void onInterstitialDisplayed(Ad ad) {
                                 // Interstitial ad displayed callback
                             }
 
                             @Override
-                            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+                            public void onInterstitialDismissed(Ad ad) {
                                 // The pack opens only after the ad is closed, so the user sees the
                                 // ad before the next screen.
                                 ad.destroy();
@@ -154,7 +154,7 @@ public class SearchAdapterDp extends RecyclerView.Adapter<SearchAdapterDp.ViewHo
                             }
 
                             @Override
-                            public void onError(com.facebook.ads.Ad ad, AdError adError) {
+                            public void onError(Ad ad, AdError adError) {
                                 // Both branches open the pack, so a failed load never leaves the
                                 // tap without a result.
                                 ad.destroy();
@@ -166,14 +166,14 @@ public class SearchAdapterDp extends RecyclerView.Adapter<SearchAdapterDp.ViewHo
                             }
 
                             @Override
-                            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                            public void onAdLoaded(Ad ad) {
                                 // The ad is shown as soon as it loads; until then, or until
                                 // onError, nothing happens on screen.
                                 ((InterstitialAd) ad).show();
                             }
 
                             @Override
-                            public void onAdClicked(com.facebook.ads.Ad ad) {
+                            public void onAdClicked(Ad ad) {
                                 // Ad clicked callback
                             }
 

@@ -137,19 +137,19 @@ public class StickerListAdapterDp extends RecyclerView.Adapter<StickerListAdapte
 
                         InterstitialAdListener slInterstitialAdListener = new InterstitialAdListener() {
                             @Override
-                            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+                            public void onInterstitialDisplayed(Ad ad) {
                                 // Interstitial ad displayed callback
                             }
 
                             @Override
-                            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+                            public void onInterstitialDismissed(Ad ad) {
                                 // The pack screen opens only after the user closes the ad.
                                 ad.destroy();
                                 stickerpassdata(stickerPackList, i);
                             }
 
                             @Override
-                            public void onError(com.facebook.ads.Ad ad, AdError adError) {
+                            public void onError(Ad ad, AdError adError) {
                                 // A load error opens the pack in both branches, so the tap always
                                 // leads somewhere.
                                 ad.destroy();
@@ -161,13 +161,13 @@ public class StickerListAdapterDp extends RecyclerView.Adapter<StickerListAdapte
                             }
 
                             @Override
-                            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                            public void onAdLoaded(Ad ad) {
                                 // The ad shows as soon as it has loaded, with no extra check.
                                 ((InterstitialAd) ad).show();
                             }
 
                             @Override
-                            public void onAdClicked(com.facebook.ads.Ad ad) {
+                            public void onAdClicked(Ad ad) {
                                 // Ad clicked callback
                             }
 

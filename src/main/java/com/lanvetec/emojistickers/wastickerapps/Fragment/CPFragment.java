@@ -124,7 +124,7 @@ public class CPFragment extends Fragment {
         if (Intent.ACTION_SEND.equals(getActivity().getIntent().getAction())) {
             Bundle b = getActivity().getIntent().getExtras();
             if (b.containsKey(Intent.EXTRA_STREAM)) {
-                Uri fileUri = (Uri) b.getParcelable(Intent.EXTRA_STREAM);
+                Uri fileUri = b.getParcelable(Intent.EXTRA_STREAM);
                 if (fileUri != null) {
                     DataArchiver.importZipFileToStickerPack(fileUri, getActivity());
                 }
@@ -341,11 +341,11 @@ public class CPFragment extends Fragment {
                 dialogInvalid.setCancelable(false);
                 dialogInvalid.setContentView(R.layout.dl_invalid);
 
-                TextView dl_invalid_tv1 = (TextView) dialogInvalid.findViewById(R.id.dl_invalid_tv1);
+                TextView dl_invalid_tv1 = dialogInvalid.findViewById(R.id.dl_invalid_tv1);
                 dl_invalid_tv1.setText("Invalid Action");
-                TextView dl_invalid_tv2 = (TextView) dialogInvalid.findViewById(R.id.dl_invalid_tv2);
+                TextView dl_invalid_tv2 = dialogInvalid.findViewById(R.id.dl_invalid_tv2);
                 dl_invalid_tv2.setText("In order to be applied to WhatsApp, the sticker pack must have at least 3 stickers. Please add more stickers first.");
-                Button dl_invalid_btn_ok = (Button) dialogInvalid.findViewById(R.id.dl_invalid_btn_ok);
+                Button dl_invalid_btn_ok = dialogInvalid.findViewById(R.id.dl_invalid_btn_ok);
                 dl_invalid_btn_ok.setText("OK");
 
                 dl_invalid_btn_ok.setOnClickListener(new View.OnClickListener() {
@@ -442,11 +442,11 @@ public class CPFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dl_delete);
 
-        TextView delete_tv1 = (TextView) dialog.findViewById(R.id.delete_tv1);
+        TextView delete_tv1 = dialog.findViewById(R.id.delete_tv1);
         delete_tv1.setText("Are you sure?");
-        TextView delete_tv2 = (TextView) dialog.findViewById(R.id.delete_tv2);
+        TextView delete_tv2 = dialog.findViewById(R.id.delete_tv2);
         delete_tv2.setText("Deleting this package will also remove it from your WhatsApp app.");
-        Button btnConfirm = (Button) dialog.findViewById(R.id.dl_btn_confirm);
+        Button btnConfirm = dialog.findViewById(R.id.dl_btn_confirm);
 
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -468,7 +468,7 @@ public class CPFragment extends Fragment {
             }
         });
 
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.dl_btn_cancel);
+        TextView btnCancel = dialog.findViewById(R.id.dl_btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -637,17 +637,17 @@ public class CPFragment extends Fragment {
         dialogcp.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogcp.setContentView(R.layout.dl_createpack_cp);
 
-        TextView create_tv1 = (TextView) dialogcp.findViewById(R.id.create_tv1);
+        TextView create_tv1 = dialogcp.findViewById(R.id.create_tv1);
         create_tv1.setText("Create Sticker Pack");
-        TextView create_tv2 = (TextView) dialogcp.findViewById(R.id.create_tv2);
+        TextView create_tv2 = dialogcp.findViewById(R.id.create_tv2);
         create_tv2.setText("Please specify title for the pack.");
-        EditText editText_cp = (EditText) dialogcp.findViewById(R.id.create_edit_cp);
+        EditText editText_cp = dialogcp.findViewById(R.id.create_edit_cp);
         editText_cp.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         editText_cp.requestFocus();
         showKeyboard();
         final EditText nameBox = editText_cp;
 
-        TextView btnCancel = (TextView) dialogcp.findViewById(R.id.dlcp_tv_cancel);
+        TextView btnCancel = dialogcp.findViewById(R.id.dlcp_tv_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -656,7 +656,7 @@ public class CPFragment extends Fragment {
             }
         });
 
-        Button btnCreate = (Button) dialogcp.findViewById(R.id.dlcp_btn_confirm);
+        Button btnCreate = dialogcp.findViewById(R.id.dlcp_btn_confirm);
         btnCreate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

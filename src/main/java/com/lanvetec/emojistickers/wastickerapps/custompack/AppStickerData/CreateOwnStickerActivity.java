@@ -73,11 +73,11 @@ public class CreateOwnStickerActivity extends AppCompatActivity {
             return;
         }
 
-        ivSticker = (ImageView) findViewById(R.id.iv_own_sticker);
-        edtText = (EditText) findViewById(R.id.edt_sticker_text);
-        RecyclerView rvTextColor = (RecyclerView) findViewById(R.id.rv_text_color);
-        RecyclerView rvDecorate = (RecyclerView) findViewById(R.id.rv_decorate);
-        Button btnSave = (Button) findViewById(R.id.btn_save_sticker);
+        ivSticker = findViewById(R.id.iv_own_sticker);
+        edtText = findViewById(R.id.edt_sticker_text);
+        RecyclerView rvTextColor = findViewById(R.id.rv_text_color);
+        RecyclerView rvDecorate = findViewById(R.id.rv_decorate);
+        Button btnSave = findViewById(R.id.btn_save_sticker);
 
         edtText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -44,9 +44,9 @@ public class StickerPackDetailsActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(getIntent().getBooleanExtra(EXTRA_SHOW_UP_BUTTON, false));
         }
 
-        TextView packName = (TextView) findViewById(R.id.pack_details_name);
-        ImageView trayImage = (ImageView) findViewById(R.id.pack_details_tray);
-        recyclerView = (BottomFadingRecyclerView) findViewById(R.id.pack_details_sticker_list);
+        TextView packName = findViewById(R.id.pack_details_name);
+        ImageView trayImage = findViewById(R.id.pack_details_tray);
+        recyclerView = findViewById(R.id.pack_details_sticker_list);
 
         packName.setText(stickerPack.name);
         trayImage.setImageURI(stickerPack.getTrayImageUri());
