@@ -118,12 +118,6 @@ public class Banner_Seeall_ActivityDp extends AppCompatActivity{
                         if (!filterlist.contains(item)) {
                             filterlist.add(item);
                         }
-                    } else {
-                        // Repeats the outer test, so it is never true when reached.
-                        if (item.getKeyword().toLowerCase(Locale.getDefault()).contains(filterPattern) || item.getName().toLowerCase(Locale.getDefault()).contains(filterPattern)) {
-                            filterlist.add(item);
-
-                        }
                     }
                 }
             }

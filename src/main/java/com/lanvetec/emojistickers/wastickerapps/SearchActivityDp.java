@@ -202,8 +202,7 @@ public class SearchActivityDp extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                String fitertext = s.toString();
-                filter(fitertext);
+                filter(s.toString());
 
             }
         });

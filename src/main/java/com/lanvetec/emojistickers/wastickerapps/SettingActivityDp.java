@@ -196,8 +196,7 @@ public class SettingActivityDp extends AppCompatActivity implements View.OnClick
             // they are not, this switch does not compile.
             case R.id.rl_privacy:
 
-                Uri uri4 = Uri.parse(getString(R.string.privacylink));
-                startActivity(new Intent(Intent.ACTION_VIEW, uri4));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacylink))));
                 break;
 
 
@@ -278,8 +277,7 @@ public class SettingActivityDp extends AppCompatActivity implements View.OnClick
 
 
             case R.id.rl_report:
-                Uri uri3 = Uri.parse(getString(R.string.report));
-                startActivity(new Intent(Intent.ACTION_VIEW, uri3));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.report))));
                 break;
             case R.id.rl_share_btn:
                 try {
@@ -309,7 +307,7 @@ public class SettingActivityDp extends AppCompatActivity implements View.OnClick
                 rateAppIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
                     startActivity(rateAppIntent);
-                } catch (ActivityNotFoundException e2) {
+                } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
                 break;
@@ -323,7 +321,7 @@ public class SettingActivityDp extends AppCompatActivity implements View.OnClick
                 rateAppIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
                     startActivity(rateAppIntent);
-                } catch (ActivityNotFoundException e2) {
+                } catch (ActivityNotFoundException e) {
                     // If no browser handles this either, startActivity throws and nothing catches
                     // it.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:" + publisher_name)));
@@ -334,8 +332,7 @@ public class SettingActivityDp extends AppCompatActivity implements View.OnClick
 
 
             case R.id.rl_dmcapolicy:
-                Uri uri2 = Uri.parse(getString(R.string.dmcapolicy));
-                startActivity(new Intent(Intent.ACTION_VIEW, uri2));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.dmcapolicy))));
                 break;
 
 

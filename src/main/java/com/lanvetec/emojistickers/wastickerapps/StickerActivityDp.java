@@ -137,7 +137,7 @@ public class StickerActivityDp extends AppCompatActivity {
 
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            // This replaces the empty list from line 123. If the bundle has no "cat_sticker"
+            // This replaces the empty list made above. If the bundle has no "cat_sticker"
             // entry, the list becomes null.
             stickerArrayList = bundle.getParcelableArrayList("cat_sticker");
         }
@@ -168,7 +168,7 @@ public class StickerActivityDp extends AppCompatActivity {
         tv_cat_name.setText(cat_name);
         tv_cat_size.setText(cat_size+" Stickers");
 
-        stickerAdapterDp = new StickerAdapterDp(stickerArrayList, contextSA, cat_identifier, app);;
+        stickerAdapterDp = new StickerAdapterDp(stickerArrayList, contextSA, cat_identifier, app);
 
         // Four columns, scrolling vertically.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4, LinearLayoutManager.VERTICAL, false);
@@ -400,8 +400,7 @@ public class StickerActivityDp extends AppCompatActivity {
 
     protected URL stringToURL(String urlString){
         try{
-            URL url = new URL(urlString.toString());
-            return url;
+            return new URL(urlString);
         }
         catch(MalformedURLException e){
             e.printStackTrace();
@@ -428,10 +427,7 @@ public class StickerActivityDp extends AppCompatActivity {
             return null;
         }
 
-        String sdname = bmname;
-
-        Uri stickerAssetUri = Uri.fromFile(new File(sdname));
-        return stickerAssetUri;
+        return Uri.fromFile(filename);
     }
 
     @Override
@@ -485,7 +481,7 @@ public class StickerActivityDp extends AppCompatActivity {
         @Override
         protected String doInBackground(ArrayList<StickerDp>... stickers) {
             // Stickers are numbered by their position in the list. That index builds the file name
-            // and becomes the StickerDp identifier at 449.
+            // and becomes the StickerDp identifier.
             for(int i = 0; i < stickers[0].size(); i++) {
                 try{
                     Uri animalstickers = getBitmap(StickerActivityDp.this, stickers[0].get(i).getImage_file(), i, cat_identifier);
@@ -646,19 +642,19 @@ public class StickerActivityDp extends AppCompatActivity {
         }
     }
 
-    private boolean appInstalledOrNot(String str) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager packageManager = getPackageManager();
-        Boolean valueOf = Boolean.valueOf(true);
+        boolean installed = true;
         try {
             // The call throws NameNotFoundException when the package is not installed, and that
             // exception is the only signal used here.
-            packageManager.getPackageInfo(str, PackageManager.GET_ACTIVITIES);
-        } catch (PackageManager.NameNotFoundException unused) {
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+        } catch (PackageManager.NameNotFoundException e) {
 
-            valueOf = Boolean.valueOf(false);
+            installed = false;
 
         }
-        return valueOf.booleanValue();
+        return installed;
     }
 
 

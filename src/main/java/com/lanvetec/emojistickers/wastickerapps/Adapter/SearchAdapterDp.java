@@ -155,14 +155,10 @@ public class SearchAdapterDp extends RecyclerView.Adapter<SearchAdapterDp.ViewHo
 
                             @Override
                             public void onError(Ad ad, AdError adError) {
-                                // Both branches open the pack, so a failed load never leaves the
-                                // tap without a result.
+                                // A failed load still opens the pack, so the tap never goes
+                                // without a result.
                                 ad.destroy();
-                                if (adError != null) {
-                                    passdata(searchPackArrayList, i);
-                                } else {
-                                    passdata(searchPackArrayList, i);
-                                }
+                                passdata(searchPackArrayList, i);
                             }
 
                             @Override

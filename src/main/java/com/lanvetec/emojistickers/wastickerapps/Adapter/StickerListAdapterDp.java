@@ -150,14 +150,10 @@ public class StickerListAdapterDp extends RecyclerView.Adapter<StickerListAdapte
 
                             @Override
                             public void onError(Ad ad, AdError adError) {
-                                // A load error opens the pack in both branches, so the tap always
-                                // leads somewhere.
+                                // A load error still opens the pack, so the tap always leads
+                                // somewhere.
                                 ad.destroy();
-                                if (adError != null) {
-                                    stickerpassdata(stickerPackList, i);
-                                } else {
-                                    stickerpassdata(stickerPackList, i);
-                                }
+                                stickerpassdata(stickerPackList, i);
                             }
 
                             @Override

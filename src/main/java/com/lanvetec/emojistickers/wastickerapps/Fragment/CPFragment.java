@@ -641,11 +641,10 @@ public class CPFragment extends Fragment {
         create_tv1.setText("Create Sticker Pack");
         TextView create_tv2 = dialogcp.findViewById(R.id.create_tv2);
         create_tv2.setText("Please specify title for the pack.");
-        EditText editText_cp = dialogcp.findViewById(R.id.create_edit_cp);
-        editText_cp.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-        editText_cp.requestFocus();
+        EditText nameBox = dialogcp.findViewById(R.id.create_edit_cp);
+        nameBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        nameBox.requestFocus();
         showKeyboard();
-        final EditText nameBox = editText_cp;
 
         TextView btnCancel = dialogcp.findViewById(R.id.dlcp_tv_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {

@@ -56,7 +56,6 @@ import com.lanvetec.emojistickers.wastickerapps.R;
     @Override
      public void onBindViewHolder(@NonNull final StickerPreviewViewHolder stickerPreviewViewHolder, final int i) {
         final Sticker sticker = stickerPack.getSticker(i);
-        stickerPreviewViewHolder.stickerPreviewView.getContext();
         // Resets to errorResource first, so a cell does not keep an earlier image before the
         // branches below replace it.
         stickerPreviewViewHolder.stickerPreviewView.setImageResource(errorResource);
