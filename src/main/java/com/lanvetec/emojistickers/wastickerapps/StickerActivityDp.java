@@ -335,7 +335,7 @@ public class StickerActivityDp extends AppCompatActivity {
 
     private void newloaddata() {
 
-        Uri animalpackid = Uri.parse(cat_icon);
+        Uri trayImageUri = Uri.parse(cat_icon);
 
         // This keeps the text after the last '/', for example ".../tray/icon.png" gives
         // "icon.png". It is passed on as the pack's imageDataVersion.
@@ -348,7 +348,7 @@ public class StickerActivityDp extends AppCompatActivity {
                 // The pack has to be registered in StickerBookDp before getStickerById below can
                 // return it. DownloadTask adds every sticker to that returned object, so
                 // stickerPack must be set before execute.
-                create_StickerPack(cat_identifier, cat_name, appname, animalpackid, iconlnk);
+                create_StickerPack(cat_identifier, cat_name, appname, trayImageUri, iconlnk);
 
                 String stickerid = getIntent().getStringExtra("sticker_pack");
                 stickerPack = StickerBookDp.getStickerById(stickerid);
@@ -376,12 +376,12 @@ public class StickerActivityDp extends AppCompatActivity {
 
         // The target file is <filesDir>/<id>/<id>-<index>.webp. For example, id "cats" and index 3
         // give <filesDir>/cats/cats-3.webp.
-        String existstickersd = getFilesDir()+"/"+stickerid+"/"+stickerid+"-"+fileindex+".webp";
+        String stickerPath = getFilesDir()+"/"+stickerid+"/"+stickerid+"-"+fileindex+".webp";
 
         // A bitmap already in the shared cache is reused, so no network request is made for it.
         if (cacheSA.hasBitmap(urlString)) {
             bmp = cacheSA.getBitmap(urlString);
-            return saveImageToInternalStorage(bmp, existstickersd);
+            return saveImageToInternalStorage(bmp, stickerPath);
         } else {
 
             try {
@@ -390,7 +390,7 @@ public class StickerActivityDp extends AppCompatActivity {
                 InputStream inputStream = conn.getInputStream();
                 bmp = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
-                return saveImageToInternalStorage(bmp, existstickersd);
+                return saveImageToInternalStorage(bmp, stickerPath);
             } catch (IOException e) {
             }
         }
@@ -415,9 +415,9 @@ public class StickerActivityDp extends AppCompatActivity {
 
             // Every sticker is scaled to 512x512 whatever its source size, then written as WEBP at
             // quality 75.
-            Bitmap bmmm1 = Bitmap.createScaledBitmap(bitmap, 512, 512, true);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 512, 512, true);
 
-            bmmm1.compress(Bitmap.CompressFormat.WEBP, 75, stream);
+            scaledBitmap.compress(Bitmap.CompressFormat.WEBP, 75, stream);
 
             stream.flush();
 
@@ -484,13 +484,13 @@ public class StickerActivityDp extends AppCompatActivity {
             // and becomes the StickerDp identifier.
             for(int i = 0; i < stickers[0].size(); i++) {
                 try{
-                    Uri animalstickers = getBitmap(StickerActivityDp.this, stickers[0].get(i).getImage_file(), i, cat_identifier);
+                    Uri stickerUri = getBitmap(StickerActivityDp.this, stickers[0].get(i).getImage_file(), i, cat_identifier);
                     // Progress is the share of items finished, scaled to 0–100. For example, i=4
                     // of 30 gives (5/30)*100 = 16.67, which is cut to 16.
                     mRingProgressBar.setProgress((int) (((float) (i+1) / stickers[0].size()) * 100));
                     // A sticker that could not be fetched or written has no Uri and is left out.
-                    if (animalstickers != null) {
-                        stickerPack.stickers.add(new StickerDp(String.valueOf(i), animalstickers, new ArrayList<String>()));
+                    if (stickerUri != null) {
+                        stickerPack.stickers.add(new StickerDp(String.valueOf(i), stickerUri, new ArrayList<String>()));
                     }
                     // Cancellation is checked only after the current sticker has been saved and
                     // added, so that sticker is kept.
@@ -534,9 +534,9 @@ public class StickerActivityDp extends AppCompatActivity {
 
     private void create_StickerPack(String packId, String packName, String packPublisher, Uri trayImageUri, String imageDataVersion) {
 
-        StickerPackDp newSticker = new StickerPackDp(packId, packPublisher, trayImageUri, packName, imageDataVersion, "1", false, contextSA);
+        StickerPackDp newStickerPack = new StickerPackDp(packId, packPublisher, trayImageUri, packName, imageDataVersion, "1", false, contextSA);
 
-        StickerBookDp.addStickerExisting(newSticker);
+        StickerBookDp.addStickerExisting(newStickerPack);
     }
 
 
@@ -600,8 +600,8 @@ public class StickerActivityDp extends AppCompatActivity {
     static class WhiteListCheckAsyncTask extends AsyncTask<StickerPackDp, Void, Boolean> {
         private final WeakReference<StickerActivityDp> stickerPackDetailsActivityWeakReference;
 
-        WhiteListCheckAsyncTask(StickerActivityDp animated_StickerActivity) {
-            this.stickerPackDetailsActivityWeakReference = new WeakReference<>(animated_StickerActivity);
+        WhiteListCheckAsyncTask(StickerActivityDp activity) {
+            this.stickerPackDetailsActivityWeakReference = new WeakReference<>(activity);
         }
 
         @Override

@@ -174,7 +174,7 @@ public class CPFragment extends Fragment {
             packRecyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
         }
-        allStickerPacksListAdapter = new StickerPackListAdapter(stickerPackList, onAddButtonClickedListener, onDeleteButtonClickedListener, OnContainerLayoutClickedListener, getContext());
+        allStickerPacksListAdapter = new StickerPackListAdapter(stickerPackList, onAddButtonClickedListener, onDeleteButtonClickedListener, onContainerLayoutClickedListener, getContext());
         packRecyclerView.setAdapter(allStickerPacksListAdapter);
         packLayoutManager = new LinearLayoutManager(getContext());
         packLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -201,7 +201,7 @@ public class CPFragment extends Fragment {
     /**
      * Opening the detail screen is retried once if the first attempt throws.
      */
-    private final StickerPackListAdapter.OnContainerLayoutClickedListener OnContainerLayoutClickedListener = stickerPack -> {
+    private final StickerPackListAdapter.OnContainerLayoutClickedListener onContainerLayoutClickedListener = stickerPack -> {
         try {
             openPackDetailScreen(stickerPack);
         } catch (Exception e) {
@@ -223,7 +223,7 @@ public class CPFragment extends Fragment {
             // screen.
             if (random.nextFloat() <= 0.3F) {
                 frgcp_mInterstitialAd = new InterstitialAd(context, "YOUR_PLACEMENT_ID");
-                InterstitialAdListener ad = new InterstitialAdListener() {
+                InterstitialAdListener adListener = new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
                     }
@@ -263,7 +263,7 @@ public class CPFragment extends Fragment {
                 };
                 frgcp_mInterstitialAd.loadAd(
                         frgcp_mInterstitialAd.buildLoadAdConfig()
-                                .withAdListener(ad)
+                                .withAdListener(adListener)
                                 .build());
             } else {
                 Intent intent = new Intent(getActivity(), StickerPackDetailsActivity.class);
@@ -289,7 +289,7 @@ public class CPFragment extends Fragment {
                     // after dismissal, after a load error, or straight away.
                     if (random.nextFloat() <= 0.3F) {
                         cp_addSticker_ads = new InterstitialAd(context, "YOUR_PLACEMENT_ID");
-                        InterstitialAdListener ad = new InterstitialAdListener() {
+                        InterstitialAdListener adListener = new InterstitialAdListener() {
                             @Override
                             public void onInterstitialDisplayed(Ad ad) {
 
@@ -326,7 +326,7 @@ public class CPFragment extends Fragment {
                         };
                         cp_addSticker_ads.loadAd(
                                 cp_addSticker_ads.buildLoadAdConfig()
-                                        .withAdListener(ad)
+                                        .withAdListener(adListener)
                                         .build());
                     } else {
                         addCPStickerPackToWhatsApp(pack);
@@ -390,7 +390,7 @@ public class CPFragment extends Fragment {
                 // a load error, or straight away.
                 if (random.nextFloat() <= 0.3F) {
                     cp_deleteSticker_ads = new InterstitialAd(context, "YOUR_PLACEMENT_ID");
-                    InterstitialAdListener ad = new InterstitialAdListener() {
+                    InterstitialAdListener adListener = new InterstitialAdListener() {
                         @Override
                         public void onInterstitialDisplayed(Ad ad) {
 
@@ -427,7 +427,7 @@ public class CPFragment extends Fragment {
                     };
                     cp_deleteSticker_ads.loadAd(
                             cp_deleteSticker_ads.buildLoadAdConfig()
-                                    .withAdListener(ad)
+                                    .withAdListener(adListener)
                                     .build());
                 } else {
                     deleteCPStickerPackToWhatsApp(stickerPack);
@@ -504,37 +504,37 @@ public class CPFragment extends Fragment {
      */
     static class WhiteListCheckAsyncTask extends AsyncTask<List<StickerPack>, Void, List<StickerPack>> {
 
-        private final WeakReference<CPFragment> stickerPackListActivityWeakReference;
+        private final WeakReference<CPFragment> fragmentWeakReference;
 
-        WhiteListCheckAsyncTask(CPFragment stickerPackListActivity) {
-            this.stickerPackListActivityWeakReference = new WeakReference<>(stickerPackListActivity);
+        WhiteListCheckAsyncTask(CPFragment fragment) {
+            this.fragmentWeakReference = new WeakReference<>(fragment);
         }
 
         @SafeVarargs
         @Override
         protected final List<StickerPack> doInBackground(List<StickerPack>... lists) {
             List<StickerPack> stickerPackList = lists[0];
-            CPFragment stickerPackListActivity = stickerPackListActivityWeakReference.get();
+            CPFragment fragment = fragmentWeakReference.get();
             // If the fragment has already been collected, the packs are returned without their
             // whitelist flags being updated.
-            if (stickerPackListActivity == null) {
+            if (fragment == null) {
                 return stickerPackList;
             }
             for (StickerPack stickerPack : stickerPackList) {
                 // This reads the referenced fragment's context, the activity stored in its
                 // onCreateView.
-                stickerPack.setIsWhitelisted(WhitelistCheck.isWhitelisted(stickerPackListActivity.context, stickerPack.identifier));
+                stickerPack.setIsWhitelisted(WhitelistCheck.isWhitelisted(fragment.context, stickerPack.identifier));
             }
             return stickerPackList;
         }
 
         @Override
         protected void onPostExecute(List<StickerPack> stickerPackList) {
-            CPFragment stickerPackListActivity = stickerPackListActivityWeakReference.get();
+            CPFragment fragment = fragmentWeakReference.get();
             // The adapter is replaced on every showStickerPackList call, so this refreshes
             // whichever adapter is current, not necessarily the one built when the task started.
-            if (stickerPackListActivity != null) {
-                stickerPackListActivity.allStickerPacksListAdapter.notifyDataSetChanged();
+            if (fragment != null) {
+                fragment.allStickerPacksListAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -577,9 +577,9 @@ public class CPFragment extends Fragment {
                                 createNewStickerPackAndOpenIt(newName, newCreator, uri);
                             }
                         } else {
-                            Uri data2 = data.getData();
-                            getActivity().getContentResolver().takePersistableUriPermission(Objects.requireNonNull(data2), Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            createNewStickerPackAndOpenIt(newName, newCreator, data2);
+                            Uri pickedUri = data.getData();
+                            getActivity().getContentResolver().takePersistableUriPermission(Objects.requireNonNull(pickedUri), Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            createNewStickerPackAndOpenIt(newName, newCreator, pickedUri);
                         }
                     }
                     break;

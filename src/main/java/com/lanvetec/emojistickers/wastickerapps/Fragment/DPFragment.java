@@ -234,13 +234,13 @@ public class DPFragment extends Fragment {
      * Builds a new dialog on every call, so each snapshot with another version stacks a dialog.
      */
     private void showUpdateDialog() {
-        final Dialog d6 = new Dialog(getActivity());
-        d6.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d6.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        d6.setContentView(R.layout.dl_update);
-        Button btnokegot = d6.findViewById(R.id.tryerror);
-        TextView tvlater = d6.findViewById(R.id.later_btn);
-        TextView tverror = d6.findViewById(R.id.tverror);
+        final Dialog dialog = new Dialog(getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.dl_update);
+        Button btnokegot = dialog.findViewById(R.id.tryerror);
+        TextView tvlater = dialog.findViewById(R.id.later_btn);
+        TextView tverror = dialog.findViewById(R.id.tverror);
         tverror.setText("New Version Available\u0020"+"\u0028"+latest_version+"\u0029");
 
         btnokegot.setOnClickListener(new View.OnClickListener() {
@@ -270,9 +270,9 @@ public class DPFragment extends Fragment {
         tvlater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d6.dismiss();
+                dialog.dismiss();
             }
         });
-        d6.show();
+        dialog.show();
     }
 }

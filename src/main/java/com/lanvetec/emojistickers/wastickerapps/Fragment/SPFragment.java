@@ -55,8 +55,8 @@ public class SPFragment extends Fragment {
     /**
      * Application context, so the static field and the background check never hold the activity.
      */
-    private static Context contextthree;
-    private ArrayList<StickerPackDp> stickerPackPackList;
+    private static Context appContext;
+    private ArrayList<StickerPackDp> stickerPackList;
     private WhiteListCheckAsyncTask whiteListCheckAsyncTask;
     private SavePackAdapterDp savePackAdapterDp;
     private MyApplication appSP;
@@ -66,7 +66,7 @@ public class SPFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.frg_sp, container, false);
 
         StickerBookDp.init(getActivity());
-        contextthree = getActivity().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
         appSP = (MyApplication) getActivity().getApplication();
         savenodata = rootView.findViewById(R.id.savenodata);
         btn_savenodata = rootView.findViewById(R.id.btn_savenodata);
@@ -81,10 +81,10 @@ public class SPFragment extends Fragment {
         return rootView;
     }
 
-    private void showStickerPackList(ArrayList<StickerPackDp> stickerPackPackList) {
-        savePackAdapterDp = new SavePackAdapterDp(getActivity(), stickerPackPackList, onAddButtonClickedListener, onDeleteButtonClickedListener,appSP);
+    private void showStickerPackList(ArrayList<StickerPackDp> stickerPackList) {
+        savePackAdapterDp = new SavePackAdapterDp(getActivity(), stickerPackList, onAddButtonClickedListener, onDeleteButtonClickedListener,appSP);
         save_rv.setAdapter(savePackAdapterDp);
-        packLayoutManager = new LinearLayoutManager(contextthree);
+        packLayoutManager = new LinearLayoutManager(appContext);
         packLayoutManager.setOrientation(RecyclerView.VERTICAL);
         save_rv.setLayoutManager(packLayoutManager);
     }
@@ -126,18 +126,18 @@ public class SPFragment extends Fragment {
     private SavePackAdapterDp.OnDeleteButtonClickedListener onDeleteButtonClickedListener = new SavePackAdapterDp.OnDeleteButtonClickedListener() {
         @Override
         public void onDeleteButtonClicked(StickerPackDp stickerPack) {
-            final Dialog d6 = new Dialog(getActivity());
-            d6.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            d6.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            d6.setContentView(R.layout.dl_delete);
-            ((TextView) d6.findViewById(R.id.delete_tv1)).setText("Are you sure?");
-            ((TextView) d6.findViewById(R.id.delete_tv2)).setText("Deleting this package will also remove it from your WhatsApp app.");
-            ((Button) d6.findViewById(R.id.dl_btn_confirm)).setOnClickListener(new View.OnClickListener() {
+            final Dialog dialog = new Dialog(getActivity());
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setContentView(R.layout.dl_delete);
+            ((TextView) dialog.findViewById(R.id.delete_tv1)).setText("Are you sure?");
+            ((TextView) dialog.findViewById(R.id.delete_tv2)).setText("Deleting this package will also remove it from your WhatsApp app.");
+            dialog.findViewById(R.id.dl_btn_confirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The book entry is removed first, then the pack folder under filesDir, then
                     // the list is reloaded so the empty view appears after the last pack.
-                    d6.dismiss();
+                    dialog.dismiss();
                     StickerBookDp.deleteStickerById(stickerPack.getIdentifier());
                     File file = new File(getActivity().getFilesDir() + "/" + stickerPack.getIdentifier());
                     deleteRecursive(file);
@@ -147,13 +147,13 @@ public class SPFragment extends Fragment {
             });
 
 
-            ((TextView) d6.findViewById(R.id.dl_btn_cancel)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.dl_btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    d6.dismiss();
+                    dialog.dismiss();
                 }
             });
-            d6.show();
+            dialog.show();
         }
     };
 
@@ -192,17 +192,17 @@ public class SPFragment extends Fragment {
     }
 
     private void check_stickerlist() {
-        stickerPackPackList = StickerBookDp.getdpstickerarray();
+        stickerPackList = StickerBookDp.getdpstickerarray();
         // An empty book shows the placeholder with its button to the first tab. No adapter or
         // check is created in that case.
-        if (stickerPackPackList.size() != 0) {
+        if (stickerPackList.size() != 0) {
             savenodata.setVisibility(View.GONE);
             save_rv.setVisibility(View.VISIBLE);
-            showStickerPackList(stickerPackPackList);
+            showStickerPackList(stickerPackList);
             // A new task starts with each reload. Only the last one is kept for cancelling in
             // onPause.
             whiteListCheckAsyncTask = new SPFragment.WhiteListCheckAsyncTask(this);
-            whiteListCheckAsyncTask.execute(stickerPackPackList);
+            whiteListCheckAsyncTask.execute(stickerPackList);
         } else {
             savenodata.setVisibility(View.VISIBLE);
             save_rv.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class SPFragment extends Fragment {
         super.onPause();
         // The book is written on every pause and again in onDestroy, so changes survive either
         // exit path.
-        DataArchiverDp.writeStickerBookJSON(StickerBookDp.getdpstickerarray(),contextthree);
+        DataArchiverDp.writeStickerBookJSON(StickerBookDp.getdpstickerarray(),appContext);
         if (whiteListCheckAsyncTask != null && !whiteListCheckAsyncTask.isCancelled()) {
             // cancel(true) interrupts doInBackground, and onPostExecute is then skipped.
             whiteListCheckAsyncTask.cancel(true);
@@ -223,7 +223,7 @@ public class SPFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        DataArchiverDp.writeStickerBookJSON(StickerBookDp.getdpstickerarray(),contextthree);
+        DataArchiverDp.writeStickerBookJSON(StickerBookDp.getdpstickerarray(),appContext);
         super.onDestroy();
     }
 
@@ -234,36 +234,36 @@ public class SPFragment extends Fragment {
      * keeps the task from holding the fragment alive.
      */
     static class WhiteListCheckAsyncTask extends AsyncTask<List<StickerPackDp>, Void, List<StickerPackDp>> {
-        private final WeakReference<SPFragment> stickerPackListActivityWeakReference;
+        private final WeakReference<SPFragment> fragmentWeakReference;
 
-        WhiteListCheckAsyncTask(SPFragment stickerPackListActivity) {
-            this.stickerPackListActivityWeakReference = new WeakReference<>(stickerPackListActivity);
+        WhiteListCheckAsyncTask(SPFragment fragment) {
+            this.fragmentWeakReference = new WeakReference<>(fragment);
         }
 
         @SafeVarargs
         @Override
         protected final List<StickerPackDp> doInBackground(List<StickerPackDp>... lists) {
             List<StickerPackDp> stickerPackList = lists[0];
-            SPFragment stickerPackListActivity = stickerPackListActivityWeakReference.get();
+            SPFragment fragment = fragmentWeakReference.get();
             // If the fragment is gone, the packs come back unchanged, without whitelist flags.
-            if (stickerPackListActivity == null) {
+            if (fragment == null) {
                 return stickerPackList;
             }
             for (StickerPackDp stickerPack : stickerPackList) {
                 // The flags are set on the same pack objects the adapter holds, so no new list is
                 // needed afterwards.
-                stickerPack.setIsWhitelisted(WhitelistCheckDp.isWhitelisted(contextthree, stickerPack.identifier));
+                stickerPack.setIsWhitelisted(WhitelistCheckDp.isWhitelisted(appContext, stickerPack.identifier));
             }
             return stickerPackList;
         }
 
         @Override
         protected void onPostExecute(List<StickerPackDp> result) {
-            SPFragment stickerPackListActivity = stickerPackListActivityWeakReference.get();
-            if (stickerPackListActivity != null) {
+            SPFragment fragment = fragmentWeakReference.get();
+            if (fragment != null) {
                 // Refreshes the fragment's adapter, which is the one built by the latest
                 // showStickerPackList call.
-                stickerPackListActivity.savePackAdapterDp.notifyDataSetChanged();
+                fragment.savePackAdapterDp.notifyDataSetChanged();
             }
         }
     }

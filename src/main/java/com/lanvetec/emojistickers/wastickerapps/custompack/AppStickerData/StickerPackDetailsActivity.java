@@ -75,7 +75,7 @@ public class StickerPackDetailsActivity extends AppCompatActivity {
 
     private final StickerPreviewAdapter.OnDeleteStickerClick onDeleteStickerClick = new StickerPreviewAdapter.OnDeleteStickerClick() {
         @Override
-        public void onDeleteButtonClicked1(StickerPack pack, int pos) {
+        public void onDeleteStickerClicked(StickerPack pack, int pos) {
             pack.deleteSticker(pos);
             refreshAndSave();
         }

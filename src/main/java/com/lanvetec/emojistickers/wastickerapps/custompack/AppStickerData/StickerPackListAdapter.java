@@ -22,7 +22,7 @@ import java.util.List;
 
     private final OnDeleteButtonClickedListener onDeleteButtonClickedListener;
     private final OnAddButtonClickedListener onAddButtonClickedListener;
-    private final OnContainerLayoutClickedListener OnContainerLayoutClicked;
+    private final OnContainerLayoutClickedListener onContainerLayoutClickedListener;
 
     private List<StickerPack> stickerPacks;
     /**
@@ -36,7 +36,7 @@ import java.util.List;
         this.stickerPacks = stickerPacks;
         this.onAddButtonClickedListener = onAddButtonClickedListener;
         this.onDeleteButtonClickedListener = onDeleteButtonClickedListener;
-        this.OnContainerLayoutClicked = onContainerLayoutClicked;
+        this.onContainerLayoutClickedListener = onContainerLayoutClicked;
         this.cplistContext = cplistContext;
     }
 
@@ -52,7 +52,7 @@ import java.util.List;
         Context context = holder.publisherView.getContext();
         holder.titleView.setText(stickerPack.name);
 
-        holder.sticker_pack_info.setOnClickListener(v -> OnContainerLayoutClicked.onContainerLayoutClicked(stickerPack));
+        holder.sticker_pack_info.setOnClickListener(v -> onContainerLayoutClickedListener.onContainerLayoutClicked(stickerPack));
 
         // A recycled row still holds the previous pack's thumbnails, so they are removed before
         // new ones are added.
@@ -131,11 +131,8 @@ import java.util.List;
         }
     }
 
-    /**
-     * The parameter named addButton receives the holder's delete button.
-     */
-    private void setDeleteButton(ImageView addButton, StickerPack stickerPack){
-        addButton.setOnClickListener(new View.OnClickListener() {
+    private void setDeleteButton(ImageView deleteButton, StickerPack stickerPack){
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onDeleteButtonClickedListener.onDeleteButtonClicked(stickerPack);

@@ -79,7 +79,7 @@ import com.lanvetec.emojistickers.wastickerapps.R;
         stickerPreviewViewHolder.img_delSticker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onDeleteStickerClick.onDeleteButtonClicked1(stickerPack,i);
+                onDeleteStickerClick.onDeleteStickerClicked(stickerPack,i);
             }
         });
     }
@@ -100,6 +100,6 @@ import com.lanvetec.emojistickers.wastickerapps.R;
     }
 
     public interface OnDeleteStickerClick{
-        void onDeleteButtonClicked1(StickerPack stickerPack,int pos);
+        void onDeleteStickerClicked(StickerPack stickerPack,int pos);
     }
 }
