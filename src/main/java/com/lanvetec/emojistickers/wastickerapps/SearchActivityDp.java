@@ -58,7 +58,7 @@ public class SearchActivityDp extends AppCompatActivity {
     private NoInternetDialog noInternetDialog;
 
     private AdView search_mAdView;
-    private BitmapCache cacheSA;
+    private BitmapCache search_cache;
 
     //TODO Listview
     ListView listView;
@@ -104,7 +104,7 @@ public class SearchActivityDp extends AppCompatActivity {
 
 
         search_app = (MyApplication) getApplication();
-        cacheSA = search_app.getCache();
+        search_cache = search_app.getCache();
 
 
         //TODO array
