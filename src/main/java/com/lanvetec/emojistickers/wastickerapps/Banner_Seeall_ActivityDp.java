@@ -109,15 +109,14 @@ public class Banner_Seeall_ActivityDp extends AppCompatActivity{
             // An empty token, as from "a::b", is skipped and keeps the matches collected so far.
             if (filterPattern.length() == 0) {
                 continue;
-            } else {
+            }
 
-                for (StickerPackDp item : banner_packArrayList) {
-                    // A pack matching several tokens is added only for the first, so it appears
-                    // once.
-                    if (item.getKeyword().toLowerCase(Locale.getDefault()).contains(filterPattern) || item.getName().toLowerCase(Locale.getDefault()).contains(filterPattern)) {
-                        if (!filterlist.contains(item)) {
-                            filterlist.add(item);
-                        }
+            for (StickerPackDp item : banner_packArrayList) {
+                // A pack matching several tokens is added only for the first, so it appears
+                // once.
+                if (item.getKeyword().toLowerCase(Locale.getDefault()).contains(filterPattern) || item.getName().toLowerCase(Locale.getDefault()).contains(filterPattern)) {
+                    if (!filterlist.contains(item)) {
+                        filterlist.add(item);
                     }
                 }
             }

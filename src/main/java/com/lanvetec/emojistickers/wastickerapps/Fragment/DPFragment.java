@@ -190,8 +190,8 @@ public class DPFragment extends Fragment {
                         }
 
 
-                        // Any value read in this snapshot other than exactly the app's version name opens the
-                        // dialog; a snapshot that reads no version opens none.
+                        // Any value read in this snapshot other than exactly the app's version
+                        // name opens the dialog; a snapshot that reads no version opens none.
                         if (versionRead && !BuildConfig.VERSION_NAME.equals(latest_version)) {
                             showUpdateDialog();
                         }
